@@ -82,7 +82,8 @@ public class FeedDetailsActivity extends AppCompatActivity implements View.OnCli
             tv_cat_type.setText(rssItems.category.get(0));
 
             new getFeedDetailsTask(this,mActivity,rssItems,mWebViewDescription,indicator).execute();
-            // Tapping the category finishes this activity; the intent built here is never started.
+            // Tapping the category opens CategoryActivity at this item's category and finishes this
+            // activity.
             tv_cat_type.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -90,6 +91,7 @@ public class FeedDetailsActivity extends AppCompatActivity implements View.OnCli
                     intent.putParcelableArrayListExtra(FeedDetailsActivity.this.getString(R.string.cat_info_list_intent), (ArrayList<? extends Parcelable>) catList);
                     intent.putExtra(FeedDetailsActivity.this.getString(R.string.position_geidview), FeedDetailsActivity.this.catPosition);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     FeedDetailsActivity.this.finish();
                 }
             });

@@ -208,6 +208,7 @@ public class CategoryDetails extends Fragment implements AdapterView.OnItemClick
         {
             RSSItems rssItems=new RSSItems();
             rssItems.setTitle(result.get(position).getTitle());
+            rssItems.setLink(result.get(position).getLink());
             rssItems.setCreator(result.get(position).getCreator());
             rssItems.setCategory(result.get(position).getCategory());
             rssItems.setDescription(result.get(position).getDescription());

@@ -287,6 +287,7 @@ public class LanguageFragment extends Fragment implements SwipeRefreshLayout.OnR
         for (int _position = 0; _position < result.size(); _position++) {
             RSSItems rssItems = new RSSItems();
             rssItems.setTitle(result.get(_position).getTitle());
+            rssItems.setLink(result.get(_position).getLink());
             rssItems.setCreator(result.get(_position).getCreator());
             rssItems.setCategory(result.get(_position).getCategory());
             rssItems.setDescription(result.get(_position).getDescription());
@@ -384,18 +385,16 @@ public class LanguageFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 return true;
             case R.id.action_language:
-                // This branch toggles the value stored under the preference file key, which
-                // differs from the language key that setLanguageToggle and initiateRefresh read.
-                // The refresh therefore loads the feed for the language-key value, not the one
-                // just saved here.
-                if (SharedDataHelper.getInt(getActivity(), getResources().getString(R.string.preference_file_key)) == 0) {
-                    SharedDataHelper.save(getActivity(), getResources().getString(R.string.preference_file_key), 1);
+                // This branch toggles the stored language, then reloads the feed and the
+                // categories for the language just saved.
+                if (SharedDataHelper.getInt(getActivity(), getResources().getString(R.string.preference_language_key)) == 0) {
+                    SharedDataHelper.save(getActivity(), getResources().getString(R.string.preference_language_key), 1);
                     item.setIcon(R.drawable.en_bn);
                     initiateRefresh();
                     LanguageSetting lnSetting = new LanguageSetting(getActivity());
                     lnSetting.setLanguage(Urls.FEED_EN_FULL_CONTENT);
                 } else {
-                    SharedDataHelper.save(getActivity(), getResources().getString(R.string.preference_file_key), 0);
+                    SharedDataHelper.save(getActivity(), getResources().getString(R.string.preference_language_key), 0);
                     item.setIcon(R.drawable.bn_en);
                     initiateRefresh();
                     LanguageSetting lnSetting = new LanguageSetting(getActivity());

@@ -63,9 +63,8 @@ public class LanguageSetting {
 
                 try {
 
-                    // The request always posts key=cat to the fixed feed endpoint. The url passed
-                    // to execute() is not read here.
-                    mApiHelper.createConnection(Urls.FEED_EN_FULL_CONTENT, "POST");
+                    // Posts key=cat to the full-content url passed to execute().
+                    mApiHelper.createConnection(params[0], "POST");
                     mApiHelper.addData(mApiHelper.addParams(keys, mParams));
                     jObject_resp = new JSONObject(mApiHelper.getResponse());
 
