@@ -1,15 +1,21 @@
 package com.velrifen.hifipublicrss;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.velrifen.hifipublicrss.activity.Home;
+import com.velrifen.hifipublicrss.activity.SplashScreen;
 import com.velrifen.hifipublicrss.util.SharedDataHelper;
 import com.velrifen.hifipublicrss.util.Urls;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -19,6 +25,7 @@ import java.io.IOException;
 
 import newsportal.NewsPortal;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -28,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    static NewsPortal portal;
+    protected static NewsPortal portal;
     protected Application app;
 
     @Before
@@ -50,6 +57,37 @@ public abstract class AppTestBase {
         Urls.FEED_BN = portal.url + "/bn/feed";
         Urls.FEED_BN_CATEGORY = portal.url + "/bn/category";
         Urls.FEED_BN_FULL_CONTENT = portal.url + "/bn/api-full-content/";
+    }
+
+    /** Launches SplashScreen through the manifest's launcher intent. */
+    protected SplashScreen launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
+        idle();
+        return splash;
+    }
+
+    /** Starts the app online and follows the splash screen into Home. */
+    protected Home startHome() {
+        launch();
+        return follow(Home.class);
+    }
+
+    /** Starts the activity that the app started last, checking that it is of the given class. */
+    protected <T extends Activity> T follow(Class<T> activityClass) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(activityClass.getName(), intent.getComponent().getClassName());
+        return start(activityClass, intent);
+    }
+
+    protected static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected void setLanguage(int language) {

@@ -1,14 +1,19 @@
 package com.velrifen.hifipublicrss.activity;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.velrifen.hifipublicrss.AppTestBase;
 import com.velrifen.hifipublicrss.R;
+import com.velrifen.hifipublicrss.database.OfflineDataManagement;
 import com.velrifen.hifipublicrss.dialog.OfflineSupportDialogFragment;
+import com.velrifen.hifipublicrss.util.CategoryInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,24 +21,56 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SplashScreenTest extends AppTestBase {
 
-    SplashScreen launch() {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
+    @Test
+    public void onlineStartStoresFeedAndCategoriesThenOpensHome() throws Exception {
+        setLanguage(1);
+        SplashScreen splash = launch();
+
+        String feed = new String(Files.readAllBytes(new File(app.getFilesDir(), "feed").toPath()), "UTF-8");
+        assertTrue(feed.contains("<title>Dhaka hosts regional water conference</title>"));
+        List<String> names = new ArrayList<>();
+        for (CategoryInfo category : new OfflineDataManagement(app).getCategory()) {
+            names.add(category.name);
+        }
+        assertEquals("[Environment, Sports, Technology, dw2015]", names.toString());
+        assertEquals(Home.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    OfflineSupportDialogFragment offlineDialog(SplashScreen splash) {
+        return (OfflineSupportDialogFragment) splash.getSupportFragmentManager().findFragmentByTag("Error Dialog");
+    }
+
+    static String text(OfflineSupportDialogFragment dialog, int id) {
+        return ((TextView) dialog.getView().findViewById(id)).getText().toString();
     }
 
     @Test
-    public void offlineStartOffersOfflineModeAndAcceptOpensHome() {
+    public void offlineStartInEnglishOffersOfflineModeAndAcceptOpensHome() {
         goOffline();
         setLanguage(1);
         SplashScreen splash = launch();
-        shadowOf(splash.getMainLooper()).idle();
 
-        OfflineSupportDialogFragment dialog = (OfflineSupportDialogFragment)
-                splash.getSupportFragmentManager().findFragmentByTag("Error Dialog");
-        assertEquals("Network error", ((TextView) dialog.getView().findViewById(R.id.tv_title)).getText().toString());
+        OfflineSupportDialogFragment dialog = offlineDialog(splash);
+        assertEquals("Network error", text(dialog, R.id.tv_title));
+        assertEquals("ACCEPT", text(dialog, R.id.btn_accept));
         dialog.getView().findViewById(R.id.btn_accept).performClick();
 
-        assertEquals(Home.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Home.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void offlineStartInBanglaSpeaksBanglaAndCancelCloses() {
+        goOffline();
+        SplashScreen splash = launch();
+
+        OfflineSupportDialogFragment dialog = offlineDialog(splash);
+        assertEquals("নেটওয়ার্ক ত্রুটি", text(dialog, R.id.tv_title));
+        assertEquals("না", text(dialog, R.id.btn_cancel));
+        dialog.getView().findViewById(R.id.btn_cancel).performClick();
+
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
         assertTrue(splash.isFinishing());
     }
 }

@@ -1,0 +1,187 @@
+package com.velrifen.hifipublicrss.language_settings;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velrifen.hifipublicrss.AppTestBase;
+import com.velrifen.hifipublicrss.R;
+import com.velrifen.hifipublicrss.activity.CategoryActivity;
+import com.velrifen.hifipublicrss.activity.Home;
+import com.velrifen.hifipublicrss.activity.NewsDetailsActivity;
+import com.velrifen.hifipublicrss.database.OfflineDataManagement;
+import com.velrifen.hifipublicrss.sim_reg.SimRegistrationActivity;
+import com.velrifen.hifipublicrss.util.CategoryInfo;
+import com.velrifen.hifipublicrss.util.RSSItems;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LanguageFragmentTest extends AppTestBase {
+
+    static ListView list(Home home) {
+        return (ListView) home.findViewById(R.id.lv_feature_feed);
+    }
+
+    static LanguageFragment fragment(Home home) {
+        return (LanguageFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_feed_container);
+    }
+
+    /** Each row as "title | date | category", built by the list's adapter. */
+    static List<String> rows(Home home) {
+        ListView list = list(home);
+        List<String> rows = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(text(row, R.id.tv_title) + " | " + text(row, R.id.tv_pub_date) + " | " + text(row, R.id.tv_cat_type));
+        }
+        return rows;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static View row(Home home, int position) {
+        ListView list = list(home);
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    static List<String> categoryNames(List<CategoryInfo> categories) {
+        List<String> names = new ArrayList<>();
+        for (CategoryInfo category : categories) {
+            names.add(category.name);
+        }
+        return names;
+    }
+
+    @Test
+    public void homeListsTheFeedAndTheHeaderOpensSimRegistration() {
+        setLanguage(1);
+        Home home = startHome();
+
+        assertEquals("[Dhaka hosts regional water conference | 14 Oct 2015 | dw2015, "
+                + "Cricket squad named for the home series | 13 Oct 2015 | Sports, "
+                + "Mobile operators begin SIM re-registration | 12 Oct 2015 | Technology]", rows(home).toString());
+        list(home).getChildAt(0).performClick();
+        follow(SimRegistrationActivity.class);
+    }
+
+    @Test
+    public void pullToRefreshDownloadsTheFeedAgainAndKeepsLinks() throws Exception {
+        setLanguage(1);
+        Home home = startHome();
+        FileOutputStream stale = app.openFileOutput("feed", 0);
+        stale.write("<rss><channel></channel></rss>".getBytes());
+        stale.close();
+        home = Robolectric.buildActivity(Home.class).setup().get();
+        assertEquals(0, rows(home).size());
+
+        fragment(home).onRefresh();
+        idle();
+
+        assertEquals(3, rows(home).size());
+        row(home, 2).performClick();
+        Intent details = shadowOf(app).getNextStartedActivity();
+        List<RSSItems> items = details.getParcelableArrayListExtra(app.getString(R.string.rss_item_list));
+        assertEquals(portal.url + "/?p=103", items.get(2).getLink());
+    }
+
+    @Test
+    public void pullToRefreshOfflineSaysSoAndStopsTheSpinner() {
+        setLanguage(1);
+        Home home = startHome();
+        goOffline();
+        android.support.v4.widget.SwipeRefreshLayout swipe =
+                (android.support.v4.widget.SwipeRefreshLayout) home.findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);
+
+        fragment(home).onRefresh();
+
+        assertEquals("Check Network Connection !", ShadowToast.getTextOfLatestToast());
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void languageToggleSwitchesToEnglishFeedAndCategories() {
+        Home home = startHome();
+        assertTrue(rows(home).get(0).startsWith("ঢাকায় আঞ্চলিক পানি সম্মেলন শুরু"));
+
+        home.findViewById(R.id.language_title).performClick();
+        idle();
+
+        assertEquals(1, language());
+        assertTrue(rows(home).get(0).startsWith("Dhaka hosts regional water conference"));
+        assertEquals("[Environment, Sports, Technology, dw2015]",
+                categoryNames(new OfflineDataManagement(app).getCategory()).toString());
+        assertEquals(R.drawable.bg_sim_reg_header,
+                shadowOf(((android.widget.ImageView) list(home).getChildAt(0)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.en_bn,
+                shadowOf(home.findViewById(R.id.language_title).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void menuCategoryOpensTheDw2015Category() {
+        setLanguage(1);
+        Home home = startHome();
+
+        shadowOf(home).clickMenuItem(R.id.action_category);
+
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CategoryActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(3, intent.getIntExtra(app.getString(R.string.position_geidview), -1));
+    }
+
+    @Test
+    public void menuLanguageSwitchesStoredLanguageFeedAndCategories() {
+        setLanguage(1);
+        Home home = startHome();
+
+        shadowOf(home).clickMenuItem(R.id.action_language);
+        idle();
+
+        assertEquals(0, language());
+        assertTrue(rows(home).get(0).startsWith("ঢাকায় আঞ্চলিক পানি সম্মেলন শুরু"));
+        assertEquals("[dw2015, খেলা, পরিবেশ, প্রযুক্তি]",
+                categoryNames(new OfflineDataManagement(app).getCategory()).toString());
+    }
+
+    @Test
+    public void tappingARowOpensItsArticleAmongAllItems() {
+        setLanguage(1);
+        Home home = startHome();
+
+        row(home, 1).performClick();
+
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewsDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("position", -1));
+        List<RSSItems> items = intent.getParcelableArrayListExtra(app.getString(R.string.rss_item_list));
+        assertEquals(3, items.size());
+        assertEquals(1, intent.getIntExtra(app.getString(R.string.position_geidview), -1));
+    }
+
+    @Test
+    public void tappingARowCategoryOpensThatCategory() {
+        setLanguage(1);
+        Home home = startHome();
+
+        row(home, 2).findViewById(R.id.tv_cat_type).performClick();
+
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CategoryActivity.class.getName(), intent.getComponent().getClassName());
+        List<CategoryInfo> categories = intent.getParcelableArrayListExtra(app.getString(R.string.cat_info_list_intent));
+        assertEquals("Technology", categories.get(intent.getIntExtra(app.getString(R.string.position_geidview), -1)).name);
+    }
+}
