@@ -58,8 +58,8 @@ public class CategoryActivity extends AppCompatActivity {
         }else
         {
             OfflineDataManagement offlineDataManagement=new OfflineDataManagement(this);
-            // getCategory is called twice, once for the null check and once for the value.
-            if(offlineDataManagement.getCategory()!=null) {
+            // getCategory is called twice, once for the emptiness check and once for the value.
+            if(offlineDataManagement.getCategory().size()>0) {
                 catList = offlineDataManagement.getCategory();
                 pager.setAdapter(new MyPagerAdapter(getSupportFragmentManager(), catList));
                 tabs.setViewPager(pager);

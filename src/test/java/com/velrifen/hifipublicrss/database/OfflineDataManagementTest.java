@@ -1,0 +1,44 @@
+package com.velrifen.hifipublicrss.database;
+
+import com.velrifen.hifipublicrss.AppTestBase;
+import com.velrifen.hifipublicrss.util.CategoryInfo;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+public class OfflineDataManagementTest extends AppTestBase {
+
+    @Test
+    public void aCategoryIdIsInsertedOnceThenUpdatedAndDeleteClearsAll() {
+        OfflineDataManagement store = new OfflineDataManagement(app);
+        store.insertCatInfo("7", "Sports", "http://portal/sports");
+        assertEquals(1, store.insertCatInfo("7", "Games", "http://portal/games"));
+        store.insertCatInfo("8", "dw2015", "http://portal/dw2015");
+
+        List<CategoryInfo> categories = store.getCategory();
+        assertEquals(2, categories.size());
+        assertEquals("Games", categories.get(0).name);
+        assertEquals("http://portal/games", categories.get(0).url_feed);
+        assertEquals("8", categories.get(1).id);
+
+        store.deleteCat();
+        assertEquals(0, store.getCategory().size());
+    }
+
+    @Test
+    public void aFullArticleIsStoredReadBackAndReplaced() {
+        OfflineDataManagement store = new OfflineDataManagement(app);
+        assertNull(store.getFullNews("101"));
+
+        store.insertFullNews("101", "first body");
+        store.insertFullNews("101", "second body");
+        store.insertFullNews("102", "other body");
+
+        assertEquals("second body", store.getFullNews("101"));
+        assertEquals("other body", store.getFullNews("102"));
+    }
+}
