@@ -6,10 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.velrifen.hifipublicrss.activity.Home;
 import com.velrifen.hifipublicrss.activity.SplashScreen;
+import com.velrifen.hifipublicrss.database.OfflineDataManagement;
+import com.velrifen.hifipublicrss.util.CategoryInfo;
 import com.velrifen.hifipublicrss.util.SharedDataHelper;
 import com.velrifen.hifipublicrss.util.Urls;
 
@@ -22,6 +27,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import newsportal.NewsPortal;
 
@@ -84,6 +91,30 @@ public abstract class AppTestBase {
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Home's rows as "title | date | category", built by its list's adapter. */
+    protected static List<String> rows(Home home) {
+        ListView list = (ListView) home.findViewById(R.id.lv_feature_feed);
+        List<String> rows = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(text(row, R.id.tv_title) + " | " + text(row, R.id.tv_pub_date) + " | " + text(row, R.id.tv_cat_type));
+        }
+        return rows;
+    }
+
+    /** The names of the stored categories, as a list's text. */
+    protected String storedCategories() {
+        List<String> names = new ArrayList<>();
+        for (CategoryInfo category : new OfflineDataManagement(app).getCategory()) {
+            names.add(category.name);
+        }
+        return names.toString();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static void idle() {

@@ -1,7 +1,6 @@
 package com.velrifen.hifipublicrss;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.velrifen.hifipublicrss.activity.CategoryActivity;
 import com.velrifen.hifipublicrss.database.OfflineDataManagement;
@@ -32,7 +31,7 @@ public class FeedDetailsActivityTest extends AppTestBase {
         FeedDetailsActivity details = start(FeedDetailsActivity.class, intent);
 
         assertEquals("Mobile operators begin SIM re-registration",
-                ((TextView) details.findViewById(R.id.tv_title)).getText().toString());
+                text(details.getWindow().getDecorView(), R.id.tv_title));
         assertTrue(shadowOf((android.webkit.WebView) details.findViewById(R.id.webView_desc))
                 .getLastLoadDataWithBaseURL().data.contains("<em>as written on the ID card</em>"));
 

@@ -42,7 +42,7 @@ public class CategoryActivityTest extends AppTestBase {
         ListView list = (ListView) page.getView().findViewById(R.id.gv_category_details);
         List<String> titles = new ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_title)).getText().toString());
+            titles.add(text(list.getAdapter().getView(i, null, list), R.id.tv_title));
         }
         return titles;
     }

@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velrifen.hifipublicrss.AppTestBase;
 import com.velrifen.hifipublicrss.R;
@@ -46,15 +45,11 @@ public class FullFeedTest extends AppTestBase {
                 .getLastLoadDataWithBaseURL().data;
     }
 
-    static String text(FullFeed page, int id) {
-        return ((TextView) page.getView().findViewById(id)).getText().toString();
-    }
-
     @Test
     public void onlineArticleLoadsStoresAndShowsTheFullContent() {
         FullFeed page = page(openArticle(0));
 
-        assertEquals("Dhaka hosts regional water conference", text(page, R.id.tv_title));
+        assertEquals("Dhaka hosts regional water conference", text(page.getView(), R.id.tv_title));
         assertTrue(shownHtml(page).contains("<strong>flood warnings</strong>"));
         assertTrue(shownHtml(page).contains("markdown_css_themes/alt_en.css"));
         assertTrue(new OfflineDataManagement(app).getFullNews("101").contains("A joint survey starts next year"));

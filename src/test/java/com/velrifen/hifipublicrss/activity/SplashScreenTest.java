@@ -1,19 +1,13 @@
 package com.velrifen.hifipublicrss.activity;
 
-import android.widget.TextView;
-
 import com.velrifen.hifipublicrss.AppTestBase;
 import com.velrifen.hifipublicrss.R;
-import com.velrifen.hifipublicrss.database.OfflineDataManagement;
 import com.velrifen.hifipublicrss.dialog.OfflineSupportDialogFragment;
-import com.velrifen.hifipublicrss.util.CategoryInfo;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,21 +22,13 @@ public class SplashScreenTest extends AppTestBase {
 
         String feed = new String(Files.readAllBytes(new File(app.getFilesDir(), "feed").toPath()), "UTF-8");
         assertTrue(feed.contains("<title>Dhaka hosts regional water conference</title>"));
-        List<String> names = new ArrayList<>();
-        for (CategoryInfo category : new OfflineDataManagement(app).getCategory()) {
-            names.add(category.name);
-        }
-        assertEquals("[Environment, Sports, Technology, dw2015]", names.toString());
+        assertEquals("[Environment, Sports, Technology, dw2015]", storedCategories());
         assertEquals(Home.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
     OfflineSupportDialogFragment offlineDialog(SplashScreen splash) {
         return (OfflineSupportDialogFragment) splash.getSupportFragmentManager().findFragmentByTag("Error Dialog");
-    }
-
-    static String text(OfflineSupportDialogFragment dialog, int id) {
-        return ((TextView) dialog.getView().findViewById(id)).getText().toString();
     }
 
     @Test
@@ -52,8 +38,8 @@ public class SplashScreenTest extends AppTestBase {
         SplashScreen splash = launch();
 
         OfflineSupportDialogFragment dialog = offlineDialog(splash);
-        assertEquals("Network error", text(dialog, R.id.tv_title));
-        assertEquals("ACCEPT", text(dialog, R.id.btn_accept));
+        assertEquals("Network error", text(dialog.getView(), R.id.tv_title));
+        assertEquals("ACCEPT", text(dialog.getView(), R.id.btn_accept));
         dialog.getView().findViewById(R.id.btn_accept).performClick();
 
         assertEquals(Home.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -66,8 +52,8 @@ public class SplashScreenTest extends AppTestBase {
         SplashScreen splash = launch();
 
         OfflineSupportDialogFragment dialog = offlineDialog(splash);
-        assertEquals("নেটওয়ার্ক ত্রুটি", text(dialog, R.id.tv_title));
-        assertEquals("না", text(dialog, R.id.btn_cancel));
+        assertEquals("নেটওয়ার্ক ত্রুটি", text(dialog.getView(), R.id.tv_title));
+        assertEquals("না", text(dialog.getView(), R.id.btn_cancel));
         dialog.getView().findViewById(R.id.btn_cancel).performClick();
 
         assertEquals(null, shadowOf(app).getNextStartedActivity());

@@ -3,14 +3,12 @@ package com.velrifen.hifipublicrss.language_settings;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velrifen.hifipublicrss.AppTestBase;
 import com.velrifen.hifipublicrss.R;
 import com.velrifen.hifipublicrss.activity.CategoryActivity;
 import com.velrifen.hifipublicrss.activity.Home;
 import com.velrifen.hifipublicrss.activity.NewsDetailsActivity;
-import com.velrifen.hifipublicrss.database.OfflineDataManagement;
 import com.velrifen.hifipublicrss.sim_reg.SimRegistrationActivity;
 import com.velrifen.hifipublicrss.util.CategoryInfo;
 import com.velrifen.hifipublicrss.util.RSSItems;
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -38,32 +35,9 @@ public class LanguageFragmentTest extends AppTestBase {
         return (LanguageFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_feed_container);
     }
 
-    /** Each row as "title | date | category", built by the list's adapter. */
-    static List<String> rows(Home home) {
-        ListView list = list(home);
-        List<String> rows = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            rows.add(text(row, R.id.tv_title) + " | " + text(row, R.id.tv_pub_date) + " | " + text(row, R.id.tv_cat_type));
-        }
-        return rows;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static View row(Home home, int position) {
         ListView list = list(home);
         return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-    }
-
-    static List<String> categoryNames(List<CategoryInfo> categories) {
-        List<String> names = new ArrayList<>();
-        for (CategoryInfo category : categories) {
-            names.add(category.name);
-        }
-        return names;
     }
 
     @Test
@@ -124,7 +98,7 @@ public class LanguageFragmentTest extends AppTestBase {
         assertEquals(1, language());
         assertTrue(rows(home).get(0).startsWith("Dhaka hosts regional water conference"));
         assertEquals("[Environment, Sports, Technology, dw2015]",
-                categoryNames(new OfflineDataManagement(app).getCategory()).toString());
+                storedCategories());
         assertEquals(R.drawable.bg_sim_reg_header,
                 shadowOf(((android.widget.ImageView) list(home).getChildAt(0)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.en_bn,
@@ -154,7 +128,7 @@ public class LanguageFragmentTest extends AppTestBase {
         assertEquals(0, language());
         assertTrue(rows(home).get(0).startsWith("ঢাকায় আঞ্চলিক পানি সম্মেলন শুরু"));
         assertEquals("[dw2015, খেলা, পরিবেশ, প্রযুক্তি]",
-                categoryNames(new OfflineDataManagement(app).getCategory()).toString());
+                storedCategories());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.velrifen.hifipublicrss.sim_reg;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.velrifen.hifipublicrss.AppTestBase;
 import com.velrifen.hifipublicrss.R;
@@ -47,8 +46,8 @@ public class SmsReceiverTest extends AppTestBase {
 
         assertEquals("SMS from 1600 : Your SIM is registered\n", ShadowToast.getTextOfLatestToast());
         SMSPopup popup = follow(SMSPopup.class);
-        assertEquals("1600", ((TextView) popup.findViewById(R.id.tv_sender)).getText().toString());
-        assertEquals("Your SIM is registered", ((TextView) popup.findViewById(R.id.tv_body)).getText().toString());
+        assertEquals("1600", text(popup.getWindow().getDecorView(), R.id.tv_sender));
+        assertEquals("Your SIM is registered", text(popup.getWindow().getDecorView(), R.id.tv_body));
         popup.findViewById(R.id.btn_close).performClick();
         assertTrue(popup.isFinishing());
     }
