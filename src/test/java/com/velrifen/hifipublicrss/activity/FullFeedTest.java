@@ -35,7 +35,7 @@ public class FullFeedTest extends AppTestBase {
         return follow(NewsDetailsActivity.class);
     }
 
-    static FullFeed page(NewsDetailsActivity details) {
+    public static FullFeed page(NewsDetailsActivity details) {
         ViewPager pager = (ViewPager) details.findViewById(R.id.pager);
         return (FullFeed) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
     }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.velrifen.hifipublicrss.AppTestBase;
 import com.velrifen.hifipublicrss.R;
 import com.velrifen.hifipublicrss.activity.CategoryActivity;
+import com.velrifen.hifipublicrss.activity.FullFeedTest;
 import com.velrifen.hifipublicrss.activity.Home;
 import com.velrifen.hifipublicrss.activity.NewsDetailsActivity;
 import com.velrifen.hifipublicrss.sim_reg.SimRegistrationActivity;
@@ -67,9 +68,10 @@ public class LanguageFragmentTest extends AppTestBase {
 
         assertEquals(3, rows(home).size());
         row(home, 2).performClick();
-        Intent details = shadowOf(app).getNextStartedActivity();
-        List<RSSItems> items = details.getParcelableArrayListExtra(app.getString(R.string.rss_item_list));
-        assertEquals(portal.url + "/?p=103", items.get(2).getLink());
+        FullFeedTest.page(follow(NewsDetailsActivity.class)).getView().findViewById(R.id.social_share).performClick();
+        Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Mobile operators begin SIM re-registration " + portal.url + "/?p=103",
+                share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
