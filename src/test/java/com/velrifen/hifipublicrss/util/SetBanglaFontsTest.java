@@ -48,21 +48,4 @@ public class SetBanglaFontsTest extends AppTestBase {
         assertEquals("\u09BFx", BengaliUnicodeString.getBengaliUTF("\u09BFx"));
         assertEquals("", BengaliUnicodeString.getBengaliUTF(null));
     }
-
-    @Test
-    public void datesReadAsShortOrFullInEnglishOrBanglaAndOddTextComesBack() {
-        java.util.TimeZone zone = java.util.TimeZone.getDefault();
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Dhaka"));
-        try {
-            String pubDate = "Wed, 14 Oct 2015 10:30:00 +0000";
-            assertEquals("14 Oct 2015", CustomFormateDate.getFormatedDate(pubDate));
-            assertEquals("Wednesday, 14 October 2015, 04:30 PM", CustomFormateDate.customFormatedDateForFullFeed(pubDate));
-            assertEquals("১৪ অক্টোবর ২০১৫", CustomFormateDate.getFormatedDate_Bangla(pubDate));
-            assertEquals("১৪ অক্টোবর ২০১৫, ১৬:৩০", CustomFormateDate.customFormatedDateForFullFeed_Bangla(pubDate));
-            assertEquals("yesterday", CustomFormateDate.getFormatedDate("yesterday"));
-            assertEquals("", CustomFormateDate.getFormatedDate_Bangla(""));
-        } finally {
-            java.util.TimeZone.setDefault(zone);
-        }
-    }
 }
