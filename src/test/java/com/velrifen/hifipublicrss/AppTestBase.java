@@ -54,7 +54,7 @@ public abstract class AppTestBase {
     }
 
     /** Starts the stand-in once for the JVM and points the app's Urls at it. */
-    public static void pointAtPortal(File data) throws IOException {
+    private static void pointAtPortal(File data) throws IOException {
         if (portal == null) {
             portal = NewsPortal.start(0, data);
         }
@@ -102,6 +102,12 @@ public abstract class AppTestBase {
             rows.add(text(row, R.id.tv_title) + " | " + text(row, R.id.tv_pub_date) + " | " + text(row, R.id.tv_cat_type));
         }
         return rows;
+    }
+
+    /** The view of Home's row at the position, below the list's header. */
+    protected static View row(Home home, int position) {
+        ListView list = (ListView) home.findViewById(R.id.lv_feature_feed);
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
     }
 
     /** The names of the stored categories, as a list's text. */

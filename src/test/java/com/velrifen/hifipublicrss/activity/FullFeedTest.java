@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.velrifen.hifipublicrss.AppTestBase;
 import com.velrifen.hifipublicrss.R;
@@ -30,8 +29,7 @@ public class FullFeedTest extends AppTestBase {
     /** Starts the app in English and taps the Home row at the position. */
     NewsDetailsActivity openArticle(int position) {
         setLanguage(1);
-        ListView list = (ListView) startHome().findViewById(R.id.lv_feature_feed);
-        list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list).performClick();
+        row(startHome(), position).performClick();
         return follow(NewsDetailsActivity.class);
     }
 
@@ -59,8 +57,7 @@ public class FullFeedTest extends AppTestBase {
     public void offlineArticleShowsTheStoredBodyOrTheSummaryWithTheFullContentLink() {
         openArticle(0);
         goOffline();
-        ListView list = (ListView) start(Home.class, null).findViewById(R.id.lv_feature_feed);
-        list.getAdapter().getView(1, null, list).performClick();
+        row(start(Home.class, null), 0).performClick();
         NewsDetailsActivity details = follow(NewsDetailsActivity.class);
 
         FullFeed stored = page(details);
@@ -101,17 +98,13 @@ public class FullFeedTest extends AppTestBase {
                 share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    static void installTextSharer(String packageName) {
+    void installTextSharer(String packageName) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = packageName;
         info.activityInfo.name = packageName + ".Share";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
-    }
-
-    static android.app.Application app() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     @Test

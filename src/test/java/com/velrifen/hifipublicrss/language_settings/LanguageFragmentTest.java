@@ -1,7 +1,6 @@
 package com.velrifen.hifipublicrss.language_settings;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.velrifen.hifipublicrss.AppTestBase;
@@ -34,11 +33,6 @@ public class LanguageFragmentTest extends AppTestBase {
 
     static LanguageFragment fragment(Home home) {
         return (LanguageFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_feed_container);
-    }
-
-    static View row(Home home, int position) {
-        ListView list = list(home);
-        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
     }
 
     @Test
