@@ -93,12 +93,16 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    protected static ListView list(Home home) {
+        return (ListView) home.findViewById(R.id.lv_feature_feed);
+    }
+
     /** Home's rows as "title | date | category", built by its list's adapter. */
     protected static List<String> rows(Home home) {
-        ListView list = (ListView) home.findViewById(R.id.lv_feature_feed);
+        ListView list = list(home);
         List<String> rows = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+        for (int i = 0; i < list.getAdapter().getCount() - list.getHeaderViewsCount(); i++) {
+            View row = row(home, i);
             rows.add(text(row, R.id.tv_title) + " | " + text(row, R.id.tv_pub_date) + " | " + text(row, R.id.tv_cat_type));
         }
         return rows;
@@ -106,7 +110,7 @@ public abstract class AppTestBase {
 
     /** The view of Home's row at the position, below the list's header. */
     protected static View row(Home home, int position) {
-        ListView list = (ListView) home.findViewById(R.id.lv_feature_feed);
+        ListView list = list(home);
         return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
     }
 

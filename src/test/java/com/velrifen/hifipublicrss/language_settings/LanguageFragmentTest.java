@@ -1,7 +1,6 @@
 package com.velrifen.hifipublicrss.language_settings;
 
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.velrifen.hifipublicrss.AppTestBase;
 import com.velrifen.hifipublicrss.R;
@@ -26,10 +25,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LanguageFragmentTest extends AppTestBase {
-
-    static ListView list(Home home) {
-        return (ListView) home.findViewById(R.id.lv_feature_feed);
-    }
 
     static LanguageFragment fragment(Home home) {
         return (LanguageFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_feed_container);
