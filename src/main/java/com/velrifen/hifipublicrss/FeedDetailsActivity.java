@@ -78,8 +78,8 @@ public class FeedDetailsActivity extends AppCompatActivity implements View.OnCli
 
             tv_title.setText(rssItems.getTitle());
             news_creator_name.setText(rssItems.getCreator());
-            // Requires the item to have at least one category, or get(0) throws.
-            tv_cat_type.setText(rssItems.category.get(0));
+            // An item with no category shows an empty label.
+            tv_cat_type.setText(rssItems.category.isEmpty() ? "" : rssItems.category.get(0));
 
             new getFeedDetailsTask(this,mActivity,rssItems,mWebViewDescription,indicator).execute();
             // Tapping the category opens CategoryActivity at this item's category and finishes this

@@ -51,7 +51,7 @@ public class CategoryDetails extends Fragment implements AdapterView.OnItemClick
     ProgressBarCircularIndeterminate progressBar;
     ListView gv_categoryDetails;
 
-    List<RSSItems> rssItemsList;
+    List<RSSItems> rssItemsList = new ArrayList<RSSItems>();
     public static final String SAVED_DATA_KEY = "SAVED_DATA";
     private static final int FETCH_DATA_TASK_DURATION = 2 * 1000;
 
@@ -152,7 +152,7 @@ public class CategoryDetails extends Fragment implements AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter passed in is the header-wrapped one, so position includes the header row.
         RSSItems rssItems = ((RSSItems)parent.getAdapter().getItem(position));
-        String catname= (String) rssItems.getCategory().get(0);
+        String catname= rssItems.getCategory().isEmpty() ? "" : (String) rssItems.getCategory().get(0);
         List<CategoryInfo> categoryList=getArguments().getParcelableArrayList("CAT_LIST");
         int catPosition = 0;
         // No break, so with duplicate names the last match wins; with no match catPosition stays
@@ -199,10 +199,11 @@ public class CategoryDetails extends Fragment implements AdapterView.OnItemClick
 
     /**
      * When the AsyncTask finishes, it calls onRefreshComplete(), which replaces the items in
-     * {@link #rssItemsList} with the refreshed ones and stops the refreshing indicator.
+     * {@link #rssItemsList} with the refreshed ones, shows them and stops the refreshing indicator.
      */
     private void onRefreshComplete(List<RSSItems> result) {
-        // Clears the list in place, so the adapter built from it keeps the same reference.
+        // Clears the list in place; a new adapter is set below, since the first load may have set
+        // none.
         rssItemsList.clear();
         for(int position=0;position<result.size();position++)
         {
@@ -218,6 +219,7 @@ public class CategoryDetails extends Fragment implements AdapterView.OnItemClick
 
             rssItemsList.add(rssItems);
         }
+        gv_categoryDetails.setAdapter(new CategoryDetailsAdapter(getActivity(), rssItemsList));
 
         // Stop the refreshing indicator
         setRefreshing(false);
@@ -225,7 +227,7 @@ public class CategoryDetails extends Fragment implements AdapterView.OnItemClick
 
     /**
      * {@link AsyncTask} that waits {@link #TASK_DURATION} ms, then downloads the feed again and
-     * returns the parsed items, or null when offline or on failure.
+     * returns the parsed items, or null when offline or on failure, keeping the cached copy.
      */
     private class DummyBackgroundTask extends AsyncTask<Void, Void, List<RSSItems>> {
 
@@ -243,10 +245,11 @@ public class CategoryDetails extends Fragment implements AdapterView.OnItemClick
             try
             {
                 if(CheckNetworkAvailability.isNetworkAvailable(getActivity())) {
-                    // Overwrites the same cache file as the first load, so a later offline start
-                    // reads this refreshed copy.
-                    FileOutputStream fos = getActivity().openFileOutput(categoryInfoList.get(position).id, Context.MODE_PRIVATE);
-                    Downloader.DownloadFromUrl(categoryInfoList.get(position).url_feed, fos);
+                    // Replaces the same cache file as the first load once the download succeeds, so a
+                    // later offline start reads this refreshed copy.
+                    FileOutputStream fos = getActivity().openFileOutput(categoryInfoList.get(position).id + ".tmp", Context.MODE_PRIVATE);
+                    if (!Downloader.DownloadFromUrl(categoryInfoList.get(position).url_feed, fos)) return null;
+                    getActivity().getFileStreamPath(categoryInfoList.get(position).id + ".tmp").renameTo(getActivity().getFileStreamPath(categoryInfoList.get(position).id));
                     lists = ItemXmlPullParser.getItemFromFile(getActivity(), categoryInfoList.get(position).id);
                     return  lists;
                 }
@@ -265,6 +268,7 @@ public class CategoryDetails extends Fragment implements AdapterView.OnItemClick
             super.onPostExecute(mVoids);
             // Tell the Fragment that the refresh has completed
             if(mVoids!=null)onRefreshComplete(mVoids);
+            else setRefreshing(false);
         }
     }
 
@@ -338,17 +342,18 @@ public class CategoryDetails extends Fragment implements AdapterView.OnItemClick
         }
 
         /**
-         * Returns "1" when the cache file was written or already exists, and "0" otherwise;
-         * onPostExecute parses the file only on "1".
+         * Returns "1" when online or when the cache file exists, and "0" otherwise; onPostExecute
+         * parses the file only on "1". A failed download keeps the cached file.
          */
         @Override
         protected String doInBackground(Void... mVoids) {
             try
             {
-                if(CheckNetworkAvailability.isNetworkAvailable(getActivity()))
+                if(CheckNetworkAvailability.isNetworkAvailable(activity))
                 {
-                    FileOutputStream fos = getActivity().openFileOutput(categoryInfoList.get(position).id,Context.MODE_PRIVATE);
-                    Downloader.DownloadFromUrl(categoryInfoList.get(position).url_feed, fos);
+                    FileOutputStream fos = activity.openFileOutput(categoryInfoList.get(position).id + ".tmp",Context.MODE_PRIVATE);
+                    if (Downloader.DownloadFromUrl(categoryInfoList.get(position).url_feed, fos))
+                        activity.getFileStreamPath(categoryInfoList.get(position).id + ".tmp").renameTo(activity.getFileStreamPath(categoryInfoList.get(position).id));
 
                     return "1";
                 }
@@ -357,7 +362,8 @@ public class CategoryDetails extends Fragment implements AdapterView.OnItemClick
                     try
                     {
                         //for reading
-                        FileInputStream fis = getActivity().openFileInput (categoryInfoList.get(position).id);
+                        FileInputStream fis = activity.openFileInput (categoryInfoList.get(position).id);
+                        fis.close();
                         // openFileInput throws when the file is absent, so the missing-file case
                         // lands in the catch, not the else.
                         if(fis!=null)return "1";
@@ -386,9 +392,10 @@ public class CategoryDetails extends Fragment implements AdapterView.OnItemClick
             }
             else
             {
-                // Parses the cached file on the main thread and gives the result to a new adapter.
-                rssItemsList=ItemXmlPullParser.getItemFromFile(getActivity(),categoryInfoList.get(position).id);
-                CategoryDetailsAdapter adapter = new CategoryDetailsAdapter(getActivity(), rssItemsList);
+                // Parses the cached file on the main thread and gives the result to a new adapter;
+                // the task's activity stays set when the fragment has been detached meanwhile.
+                rssItemsList=ItemXmlPullParser.getItemFromFile(activity,categoryInfoList.get(position).id);
+                CategoryDetailsAdapter adapter = new CategoryDetailsAdapter(activity, rssItemsList);
                 gv_categoryDetails.setAdapter(adapter);
             }
 

@@ -1,6 +1,7 @@
 package com.velrifen.hifipublicrss.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -308,8 +309,8 @@ OfflineSupportDialogFragment dialog;
 			font.setBanglaText(tv_date,CustomFormateDate.customFormatedDateForFullFeed_Bangla(rssItems.getPubDate()));
 			font.setBanglaText(tv_title,rssItems.getTitle());
 			font.setBanglaText(news_creator_name,rssItems.getCreator());
-			// This assumes the item has at least one category; an empty list throws here.
-			font.setBanglaText(tv_cat_type,rssItems.category.get(0));
+			// An item with no category shows an empty label.
+			font.setBanglaText(tv_cat_type,rssItems.category.isEmpty() ? "" : rssItems.category.get(0));
 
 		}
 		else if (SharedDataHelper.getInt(getActivity(), getActivity().getResources().getString(R.string.preference_language_key))==1) {
@@ -319,7 +320,7 @@ OfflineSupportDialogFragment dialog;
 			font.setEnglishText(tv_date,CustomFormateDate.customFormatedDateForFullFeed(rssItems.getPubDate()));
 			font.setEnglishText(tv_title,rssItems.getTitle());
 			font.setEnglishText(news_creator_name,rssItems.getCreator());
-			font.setEnglishText(tv_cat_type,rssItems.category.get(0));
+			font.setEnglishText(tv_cat_type,rssItems.category.isEmpty() ? "" : rssItems.category.get(0));
 		}
 
 		if (SharedDataHelper.getInt(getActivity(), getActivity().getResources().getString(R.string.preference_language_key))==0) {
@@ -347,7 +348,7 @@ OfflineSupportDialogFragment dialog;
 
 				// This shadows the field but reads the same list entry at the same position.
 				RSSItems rssItems=rssItemsList.get(position);
-				String catname=(String) rssItems.getCategory().get(0);
+				String catname=rssItems.getCategory().isEmpty() ? "" : (String) rssItems.getCategory().get(0);
 
 				// The category list can be missing, for example when it was not passed. In that
 				// case the offline copy is used.
@@ -515,7 +516,7 @@ OfflineSupportDialogFragment dialog;
 					if (info.activityInfo.packageName.toLowerCase().contains(nameApp) || 
 							info.activityInfo.name.toLowerCase().contains(nameApp)) {
 						targetedShare.putExtra(Intent.EXTRA_SUBJECT, message);
-						targetedShare.putExtra(Intent.EXTRA_TEXT, message + imagePath);
+						targetedShare.putExtra(Intent.EXTRA_TEXT, message + " " + imagePath);
 						targetedShare.setPackage(info.activityInfo.packageName);
 						targetedShareIntents.add(targetedShare);
 						found=true;
@@ -568,6 +569,12 @@ OfflineSupportDialogFragment dialog;
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		mWebViewDescription.onResume();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		// On Honeycomb and later onPause is called directly and then once more through reflection
@@ -609,7 +616,11 @@ OfflineSupportDialogFragment dialog;
 			 * When a user will press on any link,it WILL open the link on the Default BROWSER
 			 */
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			getActivity().startActivity(intent);
+			try {
+				getActivity().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			return true;
 		}
 	}

@@ -151,17 +151,19 @@ public class SplashScreen extends AppCompatActivity {
 
             try {
                 if (CheckNetworkAvailability.isNetworkAvailable(SplashScreen.this)) {
-                    // MODE_PRIVATE replaces any earlier "feed" file, so a download cut short can
-                    // leave a partial file in place of the old one.
-                    FileOutputStream fos = openFileOutput("feed", Context.MODE_PRIVATE);
+                    // The download goes to "feed.tmp" and replaces "feed" only when it succeeds, so a
+                    // failed one keeps the old file.
+                    FileOutputStream fos = openFileOutput("feed.tmp", Context.MODE_PRIVATE);
+                    boolean downloaded;
                     if (SharedDataHelper.getInt(SplashScreen.this,
                             getResources().getString(R.string.preference_language_key)) == 1) {
-                        Downloader.DownloadFromUrl(Urls.FEED_EN, fos);
+                        downloaded = Downloader.DownloadFromUrl(Urls.FEED_EN, fos);
                     } else {
-                        Downloader.DownloadFromUrl(Urls.FEED_BN, fos);
+                        downloaded = Downloader.DownloadFromUrl(Urls.FEED_BN, fos);
                     }
-                    // Only a FileNotFoundException leads to "0"; how Downloader reports its own
-                    // failures is not seen here, and this line runs whenever it returns normally.
+                    if (downloaded) getFileStreamPath("feed.tmp").renameTo(getFileStreamPath("feed"));
+                    // Only a FileNotFoundException leads to "0"; a failed download still goes on with
+                    // the old file.
                     result = "1";
                 } else {
                     result = "0";
@@ -259,7 +261,8 @@ public class SplashScreen extends AppCompatActivity {
                 return "0";
             }
             // Starts as an empty object rather than null, so when parsing fails below,
-            // getJSONArray("cat_list") throws and the task returns "0".
+            // getJSONArray("cat_list") throws and the task returns "0" with the stored categories
+            // kept.
             JSONObject jObject_resp = new JSONObject();
             APIHelper mApiHelper = new APIHelper();
             String[] keys = {"key"};
@@ -290,13 +293,13 @@ public class SplashScreen extends AppCompatActivity {
                 CategoryInfo categoryInfo;
                 try {
                     OfflineDataManagement offlineDataManagement = new OfflineDataManagement(SplashScreen.this);
-                    // Old categories are deleted before parsing. If any entry lacks name, url or
-                    // cat_id, the exception comes after earlier rows are inserted, leaving a
-                    // partial list in the database.
-                    offlineDataManagement.deleteCat();
-
+                    // Old categories are deleted once the reply holds a category list. If any entry
+                    // lacks name, url or cat_id, the exception comes after earlier rows are
+                    // inserted, leaving a partial list in the database.
                     JSONArray jArray_cat = jObject_resp
                             .getJSONArray("cat_list");
+                    offlineDataManagement.deleteCat();
+
                     for (int j = 0; j < jArray_cat.length(); j++) {
                         JSONObject jObj_data = jArray_cat
                                 .getJSONObject(j);

@@ -122,44 +122,44 @@ public class HomeItemListAdapter extends BaseAdapter {
 			 SetBanglaFonts setBanglaFonts=new SetBanglaFonts(mContext);
 			 setBanglaFonts.setBanglaText(mHolder.tv_Title, ""+rssItems.getTitle());
 			 setBanglaFonts.setBanglaText(mHolder.tv_pubDate, ""+CustomFormateDate.getFormatedDate_Bangla(rssItems.getPubDate()));
-			 // Expects at least one category per item; an empty category list throws here.
-			 setBanglaFonts.setBanglaText(mHolder.tv_cat_type, rssItems.getCategory().get(0));
+			 // An item with no category shows an empty label.
+			 setBanglaFonts.setBanglaText(mHolder.tv_cat_type, rssItems.getCategory().isEmpty() ? "" : rssItems.getCategory().get(0));
 			 
 		 }
 		 if( language.equals("1")){//english
 			 SetBanglaFonts setBanglaFont=new SetBanglaFonts(mContext, "EN");
 			 setBanglaFont.setEnglishText(mHolder.tv_Title, ""+rssItems.getTitle());
 			 setBanglaFont.setEnglishText(mHolder.tv_pubDate, ""+CustomFormateDate.getFormatedDate(rssItems.getPubDate()));
-			 setBanglaFont.setEnglishText(mHolder.tv_cat_type, rssItems.getCategory().get(0));
+			 setBanglaFont.setEnglishText(mHolder.tv_cat_type, rssItems.getCategory().isEmpty() ? "" : rssItems.getCategory().get(0));
 		 }
 		 
 		
 		mHolder.pBar_image.setVisibility(View.GONE);
-		// These callbacks use the mHolder field, which by the time they run may belong to a row
-		// rendered later, so progress can land on another row.
+		// The callbacks keep this row's holder, since the mHolder field moves on to later rows.
+		final ViewHolder holder = mHolder;
 		ImageLoadingListener imageLoadingListener=new ImageLoadingListener() {
 			
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
-				mHolder.pBar_image.setProgress(0);
+				holder.pBar_image.setProgress(0);
 				
 			}
 			
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
-				mHolder.pBar_image.setVisibility(View.GONE);
+				holder.pBar_image.setVisibility(View.GONE);
 				
 			}
 
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				mHolder.pBar_image.setVisibility(View.GONE);
+				holder.pBar_image.setVisibility(View.GONE);
 					
 			}
 
 			@Override
 			public void onLoadingFailed(String imageUri, View view,FailReason failReason) {
-				mHolder.pBar_image.setVisibility(View.GONE);
+				holder.pBar_image.setVisibility(View.GONE);
 				
 			}
 		};
@@ -171,17 +171,18 @@ public class HomeItemListAdapter extends BaseAdapter {
 			public void onProgressUpdate(String imageUri, View view, int current, int total) {
 				// Converts bytes to a 0-100 percentage, e.g. 30 of 120 gives 25; a total of 0
 				// makes this NaN and Math.round returns 0.
-				mHolder.pBar_image.setProgress(Math.round(100.0f * current / total));
+				holder.pBar_image.setProgress(Math.round(100.0f * current / total));
 				
 			}
 		};
 	
-		 // With a null URL no load starts, so a recycled row keeps whatever image it showed
-		 // before.
+		 // With a null URL the loader shows the empty-URI placeholder, so a recycled row drops the
+		 // image it showed before.
 		 if(rssItems.getImageUrl()!= null){
 			 
 			 ImageLoader.getInstance().displayImage(itemsList.get(position).getImageUrl(), mHolder.iv_cat_image, options, imageLoadingListener,imageLoadingProgressListener);
 		 }
+		 else ImageLoader.getInstance().displayImage(null, mHolder.iv_cat_image, options);
 		v.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -197,7 +198,7 @@ public class HomeItemListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Reads the category when tapped, not at bind time, so it reflects the list
 				// contents at click time.
-				gridViewItemClickedListener.onCategoryClicked(position,itemsList.get(position).getCategory().get(0));
+				gridViewItemClickedListener.onCategoryClicked(position,itemsList.get(position).getCategory().isEmpty() ? "" : itemsList.get(position).getCategory().get(0));
 			}
 		});
 		

@@ -2,6 +2,7 @@ package com.velrifen.hifipublicrss.asynctask;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -120,7 +121,7 @@ public class getFeedDetailsTask extends AsyncTask<Void, Void, String> {
 	protected void onPostExecute(String result) {
 
 		
-		// A null result leaves the progress bar visible, because only onPageFinished hides it.
+		// onPageFinished hides the progress bar; a null result loads no page, so it is hidden here.
 		if (result != null) {
 
 			WebSettings webSettings = webView.getSettings();
@@ -145,6 +146,8 @@ public class getFeedDetailsTask extends AsyncTask<Void, Void, String> {
 				webView.loadMarkdown(result,"file:///android_asset/markdown_css_themes/alt.css");
 			}
 			
+		} else {
+			pBar.setVisibility(View.GONE);
 		}
 	}
 	private class FeedWebViewChromeClient extends WebChromeClient {
@@ -175,8 +178,12 @@ public class getFeedDetailsTask extends AsyncTask<Void, Void, String> {
 			} else {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				// No activity flag is added, so a Context that is not an Activity cannot start
-				// this intent.
-				mContext.startActivity(intent);
+				// this intent; a link that no app opens is passed over.
+				try {
+					mContext.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 			Log.i("html url", url);
 			return true;

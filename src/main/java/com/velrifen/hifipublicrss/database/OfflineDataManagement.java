@@ -34,6 +34,7 @@ public class OfflineDataManagement {
         Cursor cursor = db.rawQuery(queryToGetId,new String[]{pId});
 
         boolean exists = (cursor.getCount() > 0);
+        cursor.close();
         long newRowId;
         // The return value differs by branch: the update branch gives the number of rows changed,
         // the insert branch gives the new row id, or -1 if the insert fails.
@@ -94,6 +95,7 @@ public class OfflineDataManagement {
             categoryInfo.url_feed = c.getString(c.getColumnIndexOrThrow(CategoryEntry.COLUMN_NAME_URL));
             catList.add(categoryInfo);
         }
+        c.close();
         Log.i("Cat DB List",String.valueOf(catList.size()));
         db.close();
         return catList;
@@ -124,9 +126,7 @@ public class OfflineDataManagement {
         Cursor cursor = db.rawQuery(query,new String[]{pId});
         long newId;
         if (cursor.getCount() > 0){
-            // This match uses LIKE rather than "=", so '%' or '_' inside pId act as wildcards when
-            // matching rows.
-            String projection = FullNewsEntry.COLUMN_ID_NEWS_ID + " LIKE ?";
+            String projection = FullNewsEntry.COLUMN_ID_NEWS_ID + " = ?";
             String selection[] = {pId};
 
             ContentValues values = new ContentValues();
@@ -141,6 +141,7 @@ public class OfflineDataManagement {
             values.put(FullNewsEntry.COLUMN_ID_NEWS_DESC,pDesc);
             newId = db.insert(FullNewsEntry.TABLE_NAME,null,values);
         }
+        cursor.close();
         db.close();
         return newId;
     }
@@ -159,6 +160,7 @@ public class OfflineDataManagement {
 
             stringBuilder = c.getString(c.getColumnIndexOrThrow(FullNewsEntry.COLUMN_ID_NEWS_DESC));
         }
+        c.close();
         db.close();
         return stringBuilder;
     }
@@ -200,14 +202,15 @@ public class OfflineDataManagement {
             values.put(FeedNewsEntry.COLUMN_ID_NEWS_CATEGORY,pCat);
             values.put(FeedNewsEntry.COLUMN_ID_NEWS_IMG_URL,pImg);
             values.put(FeedNewsEntry.COLUMN_ID_NEWS_CREATOR,pCreator);
-            // The link column is filled from pPLink and the parmalink column is not set here, so
-            // the existence check in this method, which looks up parmalink, finds no match for
-            // rows written by this branch.
+            // Both link and parmalink are filled from pPLink, as the update branch does; the
+            // existence check above looks up parmalink.
             values.put(FeedNewsEntry.COLUMN_ID_NEWS_LINK,pPLink);
+            values.put(FeedNewsEntry.COLUMN_ID_NEWS_PLINK,pPLink);
 
 
             newRowId = db.insert(FeedNewsEntry.TABLE_NAME, null, values);
         }
+        cursor.close();
 
         db.close();
         return newRowId;
@@ -251,6 +254,7 @@ public class OfflineDataManagement {
 
             feedList.add(rssItems);
         }
+        c.close();
         db.close();
         return feedList;
     }

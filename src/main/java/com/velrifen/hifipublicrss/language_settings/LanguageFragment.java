@@ -422,11 +422,12 @@ public class LanguageFragment extends Fragment implements SwipeRefreshLayout.OnR
             try {
 
                 if (CheckNetworkAvailability.isNetworkAvailable(getActivity())) {
-                    fos = getActivity().openFileOutput("feed",
+                    fos = getActivity().openFileOutput("feed.tmp",
                             Context.MODE_PRIVATE);
                     // The feed is written to disk first so that the parsed file also serves as the
-                    // offline cache read in onViewCreated.
-                    Downloader.DownloadFromUrl(params[0], fos);
+                    // offline cache read in onViewCreated; a failed download keeps the old file.
+                    if (Downloader.DownloadFromUrl(params[0], fos))
+                        getActivity().getFileStreamPath("feed.tmp").renameTo(getActivity().getFileStreamPath("feed"));
                     lists = ItemXmlPullParser.getItemFromFile(getActivity(),
                             "feed");
                     Mlists = lists;
@@ -450,7 +451,7 @@ public class LanguageFragment extends Fragment implements SwipeRefreshLayout.OnR
                         Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
                 languageTitle.setClickable(true);
-                languageTitle.setBackgroundResource(R.drawable.en_bn);
+                languageTitle.setBackgroundResource(SharedDataHelper.getInt(getActivity(), getResources().getString(R.string.preference_language_key)) == 1 ? R.drawable.en_bn : R.drawable.bn_en);
             }
         }
     }
@@ -460,6 +461,7 @@ public class LanguageFragment extends Fragment implements SwipeRefreshLayout.OnR
     class getCategoryTask extends AsyncTask<Void, Void, String> {
 
         Context mContext;
+        List<CategoryInfo> fetched = new ArrayList<>();
 
         public getCategoryTask(Context c, List<CategoryInfo> categoryList) {
             this.mContext = c;
@@ -472,7 +474,8 @@ public class LanguageFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         /**
          * Returns "1" on success and "0" when offline or when the response has no usable category
-         * list. On success the stored categories are replaced by the fetched ones.
+         * list. On success the stored categories are replaced by the fetched ones, which
+         * onPostExecute hands to the fragment.
          */
         @Override
         protected String doInBackground(Void... params) {
@@ -507,14 +510,13 @@ public class LanguageFragment extends Fragment implements SwipeRefreshLayout.OnR
                     try {
                         JSONObject jObj_data;
                         OfflineDataManagement offlineDataManagement = new OfflineDataManagement(mContext);
-                        // Stored categories are deleted before parsing, so a JSON error partway
-                        // through leaves the store holding only the entries inserted so far.
-                        offlineDataManagement.deleteCat();
+                        // Stored categories are deleted once the reply holds a category list, so a
+                        // JSON error partway through leaves the store holding only the entries
+                        // inserted so far.
                         JSONArray jArray_cat = jObject_resp.getJSONArray("cat_list");
-                        // A new list is assigned to the fragment's field rather than filling the
-                        // existing one, so an adapter already built from the old list keeps its
-                        // old categories.
-                        categoryList = new ArrayList<>();
+                        offlineDataManagement.deleteCat();
+                        // The task's own list is filled here and handed to the fragment on the
+                        // main thread in onPostExecute.
                         for (int j = 0; j < jArray_cat.length(); j++) {
                             jObj_data = jArray_cat.getJSONObject(j);
                             CategoryInfo categoryInfo = new CategoryInfo();
@@ -522,7 +524,7 @@ public class LanguageFragment extends Fragment implements SwipeRefreshLayout.OnR
                             categoryInfo.url_feed = jObj_data.getString("url");
                             categoryInfo.id = jObj_data.getString("cat_id");
                             offlineDataManagement.insertCatInfo(jObj_data.getString("cat_id"), jObj_data.getString("name"), jObj_data.getString("url"));
-                            categoryList.add(categoryInfo);
+                            fetched.add(categoryInfo);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -538,6 +540,7 @@ public class LanguageFragment extends Fragment implements SwipeRefreshLayout.OnR
         @Override
         protected void onPostExecute(String result) {
             if (result.contentEquals("1")) {
+                categoryList = fetched;
                 if (CheckNetworkAvailability.isNetworkAvailable(getActivity())) {
                 }
             } else {
@@ -554,7 +557,8 @@ public class LanguageFragment extends Fragment implements SwipeRefreshLayout.OnR
             // The adapter's rows sit one below their list positions because setHeader adds a
             // header view at position 0, so the item at position+1 is the tapped RSS item.
             // Removing the header would shift every lookup by one.
-            String catname = (String) ((RSSItems) lv_category.getItemAtPosition(position + 1)).getCategory().get(0);
+            List<String> categories = ((RSSItems) lv_category.getItemAtPosition(position + 1)).getCategory();
+            String catname = categories.isEmpty() ? "" : categories.get(0);
             // Offline, an empty in-memory category list is filled from storage so the opened
             // activity still receives categories.
             if (!CheckNetworkAvailability.isNetworkAvailable(getActivity())) {
@@ -588,7 +592,8 @@ public class LanguageFragment extends Fragment implements SwipeRefreshLayout.OnR
             // Same one-row offset as onItemClicked, since the header view occupies list position
             // 0. The catName argument is not used; the category is read from the item's first
             // category entry instead.
-            String catname = (String) ((RSSItems) lv_category.getItemAtPosition(position + 1)).getCategory().get(0);
+            List<String> categories = ((RSSItems) lv_category.getItemAtPosition(position + 1)).getCategory();
+            String catname = categories.isEmpty() ? "" : categories.get(0);
             if (!CheckNetworkAvailability.isNetworkAvailable(getActivity())) {
                 OfflineDataManagement offlineDataManagement = new OfflineDataManagement(getActivity());
                 if (categoryList.size() <= 0) {

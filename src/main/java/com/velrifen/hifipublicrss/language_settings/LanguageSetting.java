@@ -74,15 +74,14 @@ public class LanguageSetting {
 
                 // jObject_resp starts out as an empty JSONObject, so it is never null here. If the
                 // request fails, getJSONArray("cat_list") throws instead and the method ends with
-                // "0".
+                // "0", keeping the stored categories.
                 if (jObject_resp != null) {
                     try {
                         OfflineDataManagement offlineDataManagement = new OfflineDataManagement(mContext);
-                        // Existing categories are deleted before the response is parsed. If
-                        // "cat_list" is missing or an entry lacks a key, the table is left empty
-                        // or only partly filled.
-                        offlineDataManagement.deleteCat();
+                        // Existing categories are deleted once the response holds "cat_list". If an
+                        // entry lacks a key, the table is left only partly filled.
                         JSONArray jArray_cat = jObject_resp.getJSONArray("cat_list");
+                        offlineDataManagement.deleteCat();
                         for (int j = 0; j < jArray_cat.length(); j++) {
                             JSONObject jObj_data = jArray_cat.getJSONObject(j);
 

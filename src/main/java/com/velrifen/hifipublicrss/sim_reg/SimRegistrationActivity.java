@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class SimRegistrationActivity extends ActionBarActivity {
 
@@ -133,9 +134,9 @@ public class SimRegistrationActivity extends ActionBarActivity {
             operator = spinnerOperator.getSelectedItem().toString();
             name = edtName.getText().toString();
             nid = edtNid.getText().toString();
-            // Birthday is only read from the label if no date was picked. That label text is the
-            // placeholder prompt, which then fails to parse and leaves birthday null.
-            if(TextUtils.isEmpty(birthday))
+            // Birthday is read from the label on each press, which shows the picked date. With no
+            // date picked the label is the placeholder prompt, which fails to parse and leaves
+            // birthday null.
             birthday = dateView.getText().toString();
 
 
@@ -146,12 +147,12 @@ public class SimRegistrationActivity extends ActionBarActivity {
             }
 
             // Each operator picks how the birthday is written in the SMS. Type 1 sends the plain
-            // format and type 2 adds a "U " prefix. If nothing matches, type stays 0 and sendSMS
-            // sends nothing.
+            // format and type 2 adds a "U " prefix. If nothing matches, type stays 0 and the form
+            // asks for all options.
             if (operator.contains(operatorName[0])) {
 
-                // This reformats the static birthday in place. A second press reparses an already
-                // converted value, so dd/MM/yyyy then fails to parse and becomes null.
+                // This reformats the birthday just read from the label, so a second press starts
+                // again from the picked date.
                 birthday = customFormatedDate(birthday, "dd MMM yyyy");
                 type = 1;
             } else if (operator.contains(operatorName[1])) {
@@ -177,9 +178,8 @@ public class SimRegistrationActivity extends ActionBarActivity {
             }
 
 
-            // Only the English header is checked. The Bangla header text never matches, but it
-            // also matches no operator, so type stays 0.
-            if (operator.equals("CHOOSE OPERATOR") || name.equals("") || nid.equals("")|| TextUtils.isEmpty(birthday)) {
+            // Either header matches no operator, so type stays 0.
+            if (operator.equals("CHOOSE OPERATOR") || type == 0 || name.equals("") || nid.equals("")|| TextUtils.isEmpty(birthday)) {
 
                 Toast.makeText(getApplicationContext(), "Please fill up all options", Toast.LENGTH_SHORT).show();
 
@@ -323,8 +323,8 @@ public class SimRegistrationActivity extends ActionBarActivity {
 
     /**
      * Parses paramDate as "dd MMM yyyy" and rewrites it in the given format. For example, "05 Mar
-     * 1990" with "dd/MM/yyyy" gives "05/03/1990". It returns null when the input doesn't parse,
-     * and both formats use the default locale.
+     * 1990" with "dd/MM/yyyy" gives "05/03/1990". It returns null when the input doesn't parse;
+     * the input is read in the default locale and written in English for the SMS.
      */
     public static String customFormatedDate(String paramDate, String format) {
 
@@ -332,7 +332,7 @@ public class SimRegistrationActivity extends ActionBarActivity {
 
         DateFormat readFormat = new SimpleDateFormat("dd MMM yyyy");
 
-        DateFormat writeFormat = new SimpleDateFormat(format);
+        DateFormat writeFormat = new SimpleDateFormat(format, Locale.ENGLISH);
         Date d;
         {
             try {

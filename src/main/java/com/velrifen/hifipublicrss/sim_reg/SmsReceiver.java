@@ -52,11 +52,11 @@ public class SmsReceiver extends BroadcastReceiver {
                     pop_msg.setBody(msgs[i].getMessageBody());
                     pop_msg.setTimestamp(msgs[i].getTimestampMillis());
                     pop_msg.setSender(msgs[i].getOriginatingAddress());
-
-                    Toast.makeText(context, str + "", Toast.LENGTH_LONG).show();
                 }
             }
             if (pop_msg != null) {
+                // One toast holds every matching part.
+                Toast.makeText(context, str + "", Toast.LENGTH_LONG).show();
                 if (isRegistrationSender(pop_msg.getSender())) {
                     intent.setClass(context, SMSPopup.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -19,18 +19,16 @@ import java.net.URL;
  * storage or, failing that, the data directory.
  */
 public class Downloader {
-	/**
-	 * Shared static stream, so concurrent DownloadFromUrl calls interfere with each other.
-	 */
 	static InputStream is = null;
 	static final int POST_PROGRESS = 1;
 	private static String Tag = "Hifi Public";
 
 	/**
-	 * Copies the response body into fos and closes fos; if the connection fails, is keeps its
-	 * previous value.
+	 * Copies the response body into fos and closes fos; returns false when the connection or the
+	 * copy fails.
 	 */
-	public static void DownloadFromUrl(String mUrl, FileOutputStream fos) {
+	public static boolean DownloadFromUrl(String mUrl, FileOutputStream fos) {
+		InputStream is = null;
 		try {
 			URL url = new URL(mUrl); // URL of the file served to you
 			long startTime = System.currentTimeMillis(); // Keeping track of how long the download takes
@@ -43,7 +41,7 @@ public class Downloader {
 				HttpURLConnection httpURLConnection = (HttpURLConnection)
 						urL.openConnection();
 				httpURLConnection.setDoInput(true);
-				httpURLConnection.setDoOutput(true);
+				httpURLConnection.setDoOutput(false);
 				httpURLConnection.setRequestMethod("GET");
 				//connect to the server
 				httpURLConnection.connect();
@@ -51,6 +49,7 @@ public class Downloader {
 				is = httpURLConnection.getInputStream();
 			}catch (IOException e){
 				e.printStackTrace();
+				throw e;
 			}
 			BufferedInputStream bis = new BufferedInputStream(is);  // Input with buffering
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
@@ -65,40 +64,39 @@ public class Downloader {
 
 			bos.flush();
 			bos.close();
+			bis.close();
 
 			Log.d(Tag, "download ready in "
 					+ (System.currentTimeMillis() - startTime) + " milisec"); // Log the total time elapsed
-
+			return true;
 		} catch (IOException e) {
 			Log.d(Tag, "Error: " + e);
+			try { fos.close(); } catch (IOException ignored) { }
+			return false;
 		}
 	}
 
 	/**
-	 * The branch is chosen by a null check on the storage state, not by its value. If the folder
-	 * already exists, delete() is attempted, and it only succeeds when the folder is empty.
+	 * Writes to external storage when it is mounted, else to the data directory, creating the
+	 * folder when it is missing.
 	 */
 	public static void downloadFileToSD(Context mContext, String downloadUrl, String fileName){
 		FileOutputStream fos = null;
 		File downloadedFile = null;
 
-		if(Environment.getExternalStorageState() != null){
+		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
 			File root = Environment.getExternalStorageDirectory();
 			File dir = new File(root.getAbsolutePath() + "/hifipublic");
 			if(!dir.exists()){
 				dir.mkdirs();
-			}else {
-				dir.delete();
 			}
 
 			downloadedFile = new File(dir, fileName);
-		}else if(Environment.getExternalStorageState() == null){
+		}else{
 			File root = Environment.getDataDirectory();
 			File dir = new File(root.getAbsolutePath() + "/hifipublic");
 			if(!dir.exists()){
 				dir.mkdirs();
-			}else {
-				dir.delete();
 			}
 
 			downloadedFile = new File(dir, fileName);
@@ -110,7 +108,7 @@ public class Downloader {
 					urL.openConnection();
 			httpURLConnection.setRequestMethod("GET");
 			httpURLConnection.setDoInput(true);
-			httpURLConnection.setDoOutput(true);
+			httpURLConnection.setDoOutput(false);
 			httpURLConnection.connect();
 
 			// The target file is created only after connecting, so a bad URL leaves no empty file
@@ -165,7 +163,7 @@ public class Downloader {
 
 		if(dir.exists()){
 			File[] fileCount = dir.listFiles();
-			for (int i =0; i<fileCount.length; i++){
+			for (int i =0; fileCount != null && i<fileCount.length; i++){
 				if(fileCount[i].getName().equalsIgnoreCase(fileName)){
 					return fileCount[i].getAbsoluteFile();
 				}
@@ -189,7 +187,7 @@ public class Downloader {
 
 		if(dir.exists()){
 			File[] fileCount = dir.listFiles();
-			for (int i =0; i<fileCount.length; i++){
+			for (int i =0; fileCount != null && i<fileCount.length; i++){
 				if(fileCount[i].getName().equalsIgnoreCase(fileName)){
 					fileCount[i].delete();
 				}
@@ -210,7 +208,7 @@ public class Downloader {
 
 		if(dir.exists()){
 			File[] fileCount = dir.listFiles();
-			for (int i =0; i<fileCount.length; i++){
+			for (int i =0; fileCount != null && i<fileCount.length; i++){
 				fileCount[i].delete();
 			}
 		}

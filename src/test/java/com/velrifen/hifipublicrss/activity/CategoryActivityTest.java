@@ -1,6 +1,9 @@
 package com.velrifen.hifipublicrss.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +49,12 @@ public class CategoryActivityTest extends AppTestBase {
             titles.add(text(list.getAdapter().getView(i, null, list), R.id.tv_title));
         }
         return titles;
+    }
+
+    static void refresh(CategoryDetails page) {
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(page.getSwipeRefreshLayout(), "mListener");
+        refresh.onRefresh();
+        idle();
     }
 
     @Test
@@ -98,9 +108,7 @@ public class CategoryActivityTest extends AppTestBase {
         CategoryActivity categories = openCategories();
         CategoryDetails page = page(categories);
 
-        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(page.getSwipeRefreshLayout(), "mListener");
-        refresh.onRefresh();
-        idle();
+        refresh(page);
 
         ListView list = (ListView) page.getView().findViewById(R.id.gv_category_details);
         list.performItemClick(null, 1, 1);
@@ -108,5 +116,45 @@ public class CategoryActivityTest extends AppTestBase {
                 .getParcelableArrayListExtra(app.getString(R.string.rss_item_list));
         assertEquals(portal.url + "/?p=101", items.get(0).getLink());
         assertEquals(false, page.isRefreshing());
+    }
+
+    @Test
+    public void pullToRefreshAfterAnOfflineFirstLoadWithNothingSavedListsTheCategory() {
+        openCategories();
+        assertTrue(new File(app.getFilesDir(), "4").delete());
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        goOffline();
+        CategoryDetails page = page(start(CategoryActivity.class, new Intent()
+                .putParcelableArrayListExtra(app.getString(R.string.cat_info_list_intent), new ArrayList<CategoryInfo>())
+                .putExtra(app.getString(R.string.position_geidview), 3)));
+        assertEquals("Check Internet Connection !", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        refresh(page);
+
+        assertEquals("[Dhaka hosts regional water conference, Mobile operators begin SIM re-registration]",
+                titles(page).toString());
+    }
+
+    @Test
+    public void aFailedDownloadKeepsTheSavedFeedAndAFailedRefreshStopsTheSpinner() {
+        openCategories();
+        CategoryInfo dw2015 = new CategoryInfo();
+        dw2015.id = "4";
+        dw2015.name = "dw2015";
+        dw2015.url_feed = portal.url + "/missing";
+        ArrayList<CategoryInfo> list = new ArrayList<>();
+        list.add(dw2015);
+
+        CategoryDetails page = page(start(CategoryActivity.class, new Intent()
+                .putParcelableArrayListExtra(app.getString(R.string.cat_info_list_intent), list)));
+        String saved = "[Dhaka hosts regional water conference, Mobile operators begin SIM re-registration]";
+        assertEquals(saved, titles(page).toString());
+
+        page.setRefreshing(true);
+        refresh(page);
+        assertFalse(page.isRefreshing());
+        assertEquals(saved, titles(page).toString());
     }
 }

@@ -12,10 +12,13 @@ import com.velrifen.hifipublicrss.AppTestBase;
 import com.velrifen.hifipublicrss.R;
 import com.velrifen.hifipublicrss.database.OfflineDataManagement;
 import com.velrifen.hifipublicrss.util.CategoryInfo;
+import com.velrifen.hifipublicrss.util.Urls;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -73,6 +76,34 @@ public class FullFeedTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedFullContentRequestStopsTheSpinner() {
+        setLanguage(1);
+        Home home = startHome();
+        Urls.FEED_EN_FULL_CONTENT = portal.url + "/missing/";
+        row(home, 0).performClick();
+
+        FullFeed page = page(follow(NewsDetailsActivity.class));
+        assertEquals(View.GONE, page.getView().findViewById(R.id.pBarCircular).getVisibility());
+    }
+
+    @Test
+    public void anItemWithNoCategoryIsListedOpensAndItsEmptyLabelStillLeadsToCategories() throws Exception {
+        setLanguage(1);
+        startHome();
+        File feed = new File(app.getFilesDir(), "feed");
+        String xml = new String(Files.readAllBytes(feed.toPath()), "UTF-8");
+        Files.write(feed.toPath(), xml.replaceAll("<category>[^<]*</category>", "").getBytes("UTF-8"));
+
+        Home home = start(Home.class, null);
+        assertEquals("Dhaka hosts regional water conference | 14 Oct 2015 | ", rows(home).get(0));
+        row(home, 0).performClick();
+        FullFeed page = page(follow(NewsDetailsActivity.class));
+        assertEquals("", text(page.getView(), R.id.tv_cat_type));
+        page.getView().findViewById(R.id.tv_cat_type).performClick();
+        assertEquals(CategoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void tappingTheCategoryOpensThatCategory() {
         NewsDetailsActivity details = openArticle(2);
 
@@ -120,7 +151,7 @@ public class FullFeedTest extends AppTestBase {
         page.getView().findViewById(R.id.twitter_share).performClick();
         Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.twitter.android", share.getPackage());
-        assertEquals("Dhaka hosts regional water conference" + portal.url + "/?p=101",
+        assertEquals("Dhaka hosts regional water conference " + portal.url + "/?p=101",
                 share.getStringExtra(Intent.EXTRA_TEXT));
     }
 

@@ -3,6 +3,7 @@ package com.velrifen.hifipublicrss.activity;
 import com.velrifen.hifipublicrss.AppTestBase;
 import com.velrifen.hifipublicrss.R;
 import com.velrifen.hifipublicrss.dialog.OfflineSupportDialogFragment;
+import com.velrifen.hifipublicrss.util.Urls;
 
 import org.junit.Test;
 
@@ -25,6 +26,20 @@ public class SplashScreenTest extends AppTestBase {
         assertEquals("[Environment, Sports, Technology, dw2015]", storedCategories());
         assertEquals(Home.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aFailingPortalKeepsTheSavedFeedAndCategories() throws Exception {
+        setLanguage(1);
+        launch();
+        Urls.FEED_EN = portal.url + "/missing";
+        Urls.FEED_EN_FULL_CONTENT = portal.url + "/missing/";
+
+        launch();
+
+        String feed = new String(Files.readAllBytes(new File(app.getFilesDir(), "feed").toPath()), "UTF-8");
+        assertTrue(feed.contains("<title>Dhaka hosts regional water conference</title>"));
+        assertEquals("[Environment, Sports, Technology, dw2015]", storedCategories());
     }
 
     OfflineSupportDialogFragment offlineDialog(SplashScreen splash) {

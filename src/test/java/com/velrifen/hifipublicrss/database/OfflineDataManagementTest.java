@@ -2,6 +2,7 @@ package com.velrifen.hifipublicrss.database;
 
 import com.velrifen.hifipublicrss.AppTestBase;
 import com.velrifen.hifipublicrss.util.CategoryInfo;
+import com.velrifen.hifipublicrss.util.RSSItems;
 
 import org.junit.Test;
 
@@ -27,6 +28,18 @@ public class OfflineDataManagementTest extends AppTestBase {
 
         store.deleteCat();
         assertEquals(0, store.getCategory().size());
+    }
+
+    @Test
+    public void aFeedItemStoredTwiceIsKeptOnceWithItsPermalink() {
+        OfflineDataManagement store = new OfflineDataManagement(app);
+        store.insertFeedNews("1", "Old title", "Summary", "13 Oct 2015", "Sports", null, "Desk", "102");
+        store.insertFeedNews("1", "New title", "Summary", "13 Oct 2015", "Sports", null, "Desk", "102");
+
+        List<RSSItems> items = store.getFeedNews();
+        assertEquals(1, items.size());
+        assertEquals("New title", items.get(0).getTitle());
+        assertEquals("102", items.get(0).getParmaLink());
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.velrifen.hifipublicrss.language_settings;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.velrifen.hifipublicrss.AppTestBase;
 import com.velrifen.hifipublicrss.R;
@@ -11,6 +15,7 @@ import com.velrifen.hifipublicrss.activity.NewsDetailsActivity;
 import com.velrifen.hifipublicrss.sim_reg.SimRegistrationActivity;
 import com.velrifen.hifipublicrss.util.CategoryInfo;
 import com.velrifen.hifipublicrss.util.RSSItems;
+import com.velrifen.hifipublicrss.util.Urls;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,6 +26,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +100,40 @@ public class LanguageFragmentTest extends AppTestBase {
                 shadowOf(((android.widget.ImageView) list(home).getChildAt(0)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.en_bn,
                 shadowOf(home.findViewById(R.id.language_title).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aFailingPortalKeepsTheFeedAndCategoriesWhenTheLanguageChanges() {
+        Home home = startHome();
+        String categories = storedCategories();
+        Urls.FEED_EN = portal.url + "/missing";
+        Urls.FEED_EN_FULL_CONTENT = portal.url + "/missing/";
+
+        home.findViewById(R.id.language_title).performClick();
+        idle();
+        assertEquals(3, rows(home).size());
+        assertEquals(categories, storedCategories());
+
+        Urls.FEED_BN_FULL_CONTENT = portal.url + "/missing/";
+        shadowOf(home).clickMenuItem(R.id.action_language);
+        idle();
+        assertEquals(0, language());
+        assertEquals(categories, storedCategories());
+    }
+
+    @Test
+    public void aRecycledRowWithNoImageDropsThePreviousImage() {
+        setLanguage(1);
+        Home home = startHome();
+        View row = row(home, 0);
+        ImageView image = (ImageView) row.findViewById(R.id.imageView);
+        ColorDrawable previous = new ColorDrawable(0xFFFF0000);
+        image.setImageDrawable(previous);
+
+        ListView list = list(home);
+        list.getAdapter().getView(1 + list.getHeaderViewsCount(), row, list);
+
+        assertNotSame(previous, image.getDrawable());
     }
 
     @Test

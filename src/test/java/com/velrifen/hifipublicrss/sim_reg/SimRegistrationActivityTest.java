@@ -74,6 +74,21 @@ public class SimRegistrationActivityTest extends AppTestBase {
     }
 
     @Test
+    public void eachPressAndEachFormUseTheirOwnPickedBirthday() {
+        SimRegistrationActivity banglalink = form(2, "Karim", "123", true);
+        assertEquals("123,05/03/1990,Karim", send(banglalink));
+        shadowOf(android.telephony.SmsManager.getDefault()).clearLastSentTextMessageParams();
+        assertEquals("123,05/03/1990,Karim", send(banglalink));
+
+        assertEquals("123,05 Mar 1990,Karim", send(form(1, "Karim", "123", true)));
+        shadowOf(android.telephony.SmsManager.getDefault()).clearLastSentTextMessageParams();
+        form(1, "Rahim", "456", false).findViewById(R.id.btn_send).performClick();
+        idle();
+        assertEquals("Please fill up all options", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams());
+    }
+
+    @Test
     public void anEmptyFieldSendsNothing() {
         form(0, "Karim", "123", true).findViewById(R.id.btn_send).performClick();
         assertEquals("Please fill up all options", ShadowToast.getTextOfLatestToast());

@@ -316,10 +316,10 @@ public class ItemXmlPullParser {
 			throws IOException, XmlPullParserException {
 
 		String imageUrl = null;
-		// Reads until the first END_TAG, so only tags nested directly inside image are checked. A
-		// text event has a null name and getName() then throws.
+		// Reads until the first END_TAG, so only tags nested directly inside image are checked;
+		// text events have no name and are passed over.
 		while (xpp.next() != XmlPullParser.END_TAG) {
-			if (xpp.getName().equals("img")) {
+			if ("img".equals(xpp.getName())) {
 				imageUrl = readImgSrc(xpp, rssItems);
 			}
 
@@ -386,10 +386,10 @@ public class ItemXmlPullParser {
 	}
 
 	public static String splitString(String s) {
-		// Index 1 throws ArrayIndexOutOfBoundsException when "p=" is absent.
-		String str = s.split("p=")[1];
+		// A guid without "p=" is kept whole.
+		String[] str = s.split("p=");
 
-		return str;
+		return str[str.length - 1];
 	}
 
 }

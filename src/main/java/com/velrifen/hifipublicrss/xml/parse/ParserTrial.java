@@ -44,8 +44,8 @@ public class ParserTrial {
 	private static final String ns = null;
 	
 	/**
-	 * Static flags say which element the next token belongs to. They persist across calls, so an
-	 * unclosed tag in one file affects the next parse.
+	 * Static flags say which element the next token belongs to; each parse starts with them
+	 * cleared.
 	 */
 	public static boolean TITLE = false, DESC = false, DESC_ITEMS = false, PUB_DATE = false, 
 							IMAGE_URL = false, LINK_FEED = false, GUID = false, crt = false, CAT = false;
@@ -56,6 +56,7 @@ public class ParserTrial {
 		List<RSSItems> rssItemsList = new ArrayList<RSSItems>();
 		List<String> catList = null;
 		RSSItems rssItems = null;
+		TITLE = DESC = DESC_ITEMS = PUB_DATE = IMAGE_URL = LINK_FEED = GUID = crt = CAT = false;
 
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -169,27 +170,27 @@ public class ParserTrial {
 
 				}
 
-				else if (event == XmlPullParser.TEXT) {
-					// Plain text is ignored until the first item has started.
+				else if (event == XmlPullParser.TEXT || event == XmlPullParser.ENTITY_REF) {
+					// Plain text is ignored until the first item has started. An entity splits the
+					// text around it, so the title joins its pieces.
 					if (rssItems != null) {
 
 						if (TITLE) {
-							rssItems.setTitle(parser.getText());
+							rssItems.setTitle(rssItems.getTitle() == null ? parser.getText() : rssItems.getTitle() + parser.getText());
 						} else if (PUB_DATE) {
 							rssItems.setPubDate(parser.getText());
 						} else if (LINK_FEED) {
 							rssItems.setLink_feed(parser.getText());
 						} else if (GUID) {
-							// A guid without "p=" throws here and stops the whole parse.
 							String parmalink = splitString(parser.getText());
 							rssItems.setParmaLink(parmalink);
 						}
 
 					}
 
-				} else if (event == XmlPullParser.CDSECT) {
+				} else if (event == XmlPullParser.CDSECT && rssItems != null) {
 					
-					// CDATA is routed without a null check, so CDATA before the first item throws.
+					// CDATA before the first item, such as the channel's description, is skipped.
 					// The creator flag is checked before the description flag.
 					if(crt) {
 						rssItems.setCreator(parser.getText());
@@ -258,18 +259,18 @@ public class ParserTrial {
 
 	public static String splitImgTag(String s) {
 
-		// Takes the part after the first "img/>" and then the part before the first character from
-		// the class [&#8230;], so any '&', '#', '8', '2', '3' or '0' ends the result.
+		// Takes the part after the first "img/>" and then the part before the first "&#8230;".
 		String str = s.split("img/>")[1];
-		String str1 = str.split("[&#8230;]")[0];
+		String str1 = str.split("&#8230;")[0];
 
 		return str1;
 	}
 
 	public static String splitString(String s) {
-		String str = s.split("p=")[1];
+		// A guid without "p=" is kept whole.
+		String[] str = s.split("p=");
 
-		return str;
+		return str[str.length - 1];
 	}
 
 }

@@ -24,14 +24,15 @@ public class ItemXmlPullParserTest extends AppTestBase {
                 + "<category><![CDATA[dw2015]]></category><category>Environment</category>"
                 + "<guid isPermaLink=\"false\">http://portal/?p=101</guid>"
                 + "<description><![CDATA[<p>Ministers <b>met</b> in Dhaka.</p>]]></description>"
-                + "<image><img src=\"http://portal/river.png\"/></image></item>"
+                + "<image>\n  <img src=\"http://portal/river.png\"/>\n</image></item>"
                 + "<item><title>Cricket</title><category>Sports</category><guid>http://portal/?p=102</guid></item>"
+                + "<item><title>Plain</title><category>Sports</category><guid>http://portal/plain/</guid></item>"
                 + "</channel></rss>").getBytes("UTF-8"));
         file.close();
 
         List<RSSItems> items = ItemXmlPullParser.getItemFromFile(app, "sample");
 
-        assertEquals(2, items.size());
+        assertEquals(3, items.size());
         RSSItems first = items.get(0);
         assertEquals("Rivers & floods", first.getTitle());
         assertEquals("http://portal/rivers/", first.getLink());
@@ -44,6 +45,7 @@ public class ItemXmlPullParserTest extends AppTestBase {
         assertEquals("[Sports]", items.get(1).getCategory().toString());
         assertEquals("102", items.get(1).getParmaLink());
         assertNull(items.get(1).getImageUrl());
+        assertEquals("http://portal/plain/", items.get(2).getParmaLink());
         assertEquals(0, ItemXmlPullParser.getItemFromFile(app, "missing").size());
     }
 }
