@@ -80,7 +80,7 @@ public class FullFeedTest extends AppTestBase {
         setLanguage(1);
         Home home = startHome();
         Urls.FEED_EN_FULL_CONTENT = portal.url + "/missing/";
-        row(home, 0).performClick();
+        row(home, 1).performClick();
 
         FullFeed page = page(follow(NewsDetailsActivity.class));
         assertEquals(View.GONE, page.getView().findViewById(R.id.pBarCircular).getVisibility());

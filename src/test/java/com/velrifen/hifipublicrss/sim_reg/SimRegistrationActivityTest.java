@@ -25,7 +25,6 @@ public class SimRegistrationActivityTest extends AppTestBase {
     @Before
     public void english() {
         setLanguage(1);
-        SimRegistrationActivity.birthday = "";
     }
 
     SimRegistrationActivity form(int operator, String name, String nid, boolean pickBirthday) {
@@ -68,7 +67,6 @@ public class SimRegistrationActivityTest extends AppTestBase {
                 "123,05 Mar 1990,Karim", "123,05/03/1990,Karim", "123,05/03/1990,Karim",
                 "123,05/03/1990,Karim", "123,05 Mar 1990,Karim", "U 123,05 Mar 1990,Karim"};
         for (int operator = 1; operator <= 6; operator++) {
-            SimRegistrationActivity.birthday = "";
             assertEquals(expected[operator - 1], send(form(operator, "Karim", "123", true)));
         }
     }
@@ -96,7 +94,6 @@ public class SimRegistrationActivityTest extends AppTestBase {
         form(2, "Karim", "", true).findViewById(R.id.btn_send).performClick();
         assertEquals("Please fill up all options", ShadowToast.getTextOfLatestToast());
 
-        SimRegistrationActivity.birthday = "";
         form(2, "Karim", "123", false).findViewById(R.id.btn_send).performClick();
         assertEquals("Please fill up all options", ShadowToast.getTextOfLatestToast());
         idle();
