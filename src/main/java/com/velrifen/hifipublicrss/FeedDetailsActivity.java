@@ -79,7 +79,7 @@ public class FeedDetailsActivity extends AppCompatActivity implements View.OnCli
             tv_title.setText(rssItems.getTitle());
             news_creator_name.setText(rssItems.getCreator());
             // An item with no category shows an empty label.
-            tv_cat_type.setText(rssItems.category.isEmpty() ? "" : rssItems.category.get(0));
+            tv_cat_type.setText(rssItems.getFirstCategory());
 
             new getFeedDetailsTask(this,mActivity,rssItems,mWebViewDescription,indicator).execute();
             // Tapping the category opens CategoryActivity at this item's category and finishes this

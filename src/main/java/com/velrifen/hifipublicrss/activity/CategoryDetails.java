@@ -38,7 +38,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,7 +151,7 @@ public class CategoryDetails extends Fragment implements AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter passed in is the header-wrapped one, so position includes the header row.
         RSSItems rssItems = ((RSSItems)parent.getAdapter().getItem(position));
-        String catname= rssItems.getCategory().isEmpty() ? "" : (String) rssItems.getCategory().get(0);
+        String catname= rssItems.getFirstCategory();
         List<CategoryInfo> categoryList=getArguments().getParcelableArrayList("CAT_LIST");
         int catPosition = 0;
         // No break, so with duplicate names the last match wins; with no match catPosition stays
@@ -247,9 +246,7 @@ public class CategoryDetails extends Fragment implements AdapterView.OnItemClick
                 if(CheckNetworkAvailability.isNetworkAvailable(getActivity())) {
                     // Replaces the same cache file as the first load once the download succeeds, so a
                     // later offline start reads this refreshed copy.
-                    FileOutputStream fos = getActivity().openFileOutput(categoryInfoList.get(position).id + ".tmp", Context.MODE_PRIVATE);
-                    if (!Downloader.DownloadFromUrl(categoryInfoList.get(position).url_feed, fos)) return null;
-                    getActivity().getFileStreamPath(categoryInfoList.get(position).id + ".tmp").renameTo(getActivity().getFileStreamPath(categoryInfoList.get(position).id));
+                    if (!Downloader.DownloadFromUrl(getActivity(), categoryInfoList.get(position).url_feed, categoryInfoList.get(position).id)) return null;
                     lists = ItemXmlPullParser.getItemFromFile(getActivity(), categoryInfoList.get(position).id);
                     return  lists;
                 }
@@ -351,9 +348,7 @@ public class CategoryDetails extends Fragment implements AdapterView.OnItemClick
             {
                 if(CheckNetworkAvailability.isNetworkAvailable(activity))
                 {
-                    FileOutputStream fos = activity.openFileOutput(categoryInfoList.get(position).id + ".tmp",Context.MODE_PRIVATE);
-                    if (Downloader.DownloadFromUrl(categoryInfoList.get(position).url_feed, fos))
-                        activity.getFileStreamPath(categoryInfoList.get(position).id + ".tmp").renameTo(activity.getFileStreamPath(categoryInfoList.get(position).id));
+                    Downloader.DownloadFromUrl(activity, categoryInfoList.get(position).url_feed, categoryInfoList.get(position).id);
 
                     return "1";
                 }

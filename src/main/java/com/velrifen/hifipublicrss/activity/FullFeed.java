@@ -310,7 +310,7 @@ OfflineSupportDialogFragment dialog;
 			font.setBanglaText(tv_title,rssItems.getTitle());
 			font.setBanglaText(news_creator_name,rssItems.getCreator());
 			// An item with no category shows an empty label.
-			font.setBanglaText(tv_cat_type,rssItems.category.isEmpty() ? "" : rssItems.category.get(0));
+			font.setBanglaText(tv_cat_type,rssItems.getFirstCategory());
 
 		}
 		else if (SharedDataHelper.getInt(getActivity(), getActivity().getResources().getString(R.string.preference_language_key))==1) {
@@ -320,7 +320,7 @@ OfflineSupportDialogFragment dialog;
 			font.setEnglishText(tv_date,CustomFormateDate.customFormatedDateForFullFeed(rssItems.getPubDate()));
 			font.setEnglishText(tv_title,rssItems.getTitle());
 			font.setEnglishText(news_creator_name,rssItems.getCreator());
-			font.setEnglishText(tv_cat_type,rssItems.category.isEmpty() ? "" : rssItems.category.get(0));
+			font.setEnglishText(tv_cat_type,rssItems.getFirstCategory());
 		}
 
 		if (SharedDataHelper.getInt(getActivity(), getActivity().getResources().getString(R.string.preference_language_key))==0) {
@@ -348,7 +348,7 @@ OfflineSupportDialogFragment dialog;
 
 				// This shadows the field but reads the same list entry at the same position.
 				RSSItems rssItems=rssItemsList.get(position);
-				String catname=rssItems.getCategory().isEmpty() ? "" : (String) rssItems.getCategory().get(0);
+				String catname=rssItems.getFirstCategory();
 
 				// The category list can be missing, for example when it was not passed. In that
 				// case the offline copy is used.

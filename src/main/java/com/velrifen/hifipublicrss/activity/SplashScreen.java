@@ -1,6 +1,5 @@
 package com.velrifen.hifipublicrss.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -22,7 +21,6 @@ import com.velrifen.hifipublicrss.util.Urls;
 import com.google.android.gms.analytics.Tracker;
 
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,17 +149,13 @@ public class SplashScreen extends AppCompatActivity {
 
             try {
                 if (CheckNetworkAvailability.isNetworkAvailable(SplashScreen.this)) {
-                    // The download goes to "feed.tmp" and replaces "feed" only when it succeeds, so a
-                    // failed one keeps the old file.
-                    FileOutputStream fos = openFileOutput("feed.tmp", Context.MODE_PRIVATE);
-                    boolean downloaded;
+                    // A failed download keeps the old "feed" file.
                     if (SharedDataHelper.getInt(SplashScreen.this,
                             getResources().getString(R.string.preference_language_key)) == 1) {
-                        downloaded = Downloader.DownloadFromUrl(Urls.FEED_EN, fos);
+                        Downloader.DownloadFromUrl(SplashScreen.this, Urls.FEED_EN, "feed");
                     } else {
-                        downloaded = Downloader.DownloadFromUrl(Urls.FEED_BN, fos);
+                        Downloader.DownloadFromUrl(SplashScreen.this, Urls.FEED_BN, "feed");
                     }
-                    if (downloaded) getFileStreamPath("feed.tmp").renameTo(getFileStreamPath("feed"));
                     // Only a FileNotFoundException leads to "0"; a failed download still goes on with
                     // the old file.
                     result = "1";

@@ -123,14 +123,14 @@ public class HomeItemListAdapter extends BaseAdapter {
 			 setBanglaFonts.setBanglaText(mHolder.tv_Title, ""+rssItems.getTitle());
 			 setBanglaFonts.setBanglaText(mHolder.tv_pubDate, ""+CustomFormateDate.getFormatedDate_Bangla(rssItems.getPubDate()));
 			 // An item with no category shows an empty label.
-			 setBanglaFonts.setBanglaText(mHolder.tv_cat_type, rssItems.getCategory().isEmpty() ? "" : rssItems.getCategory().get(0));
+			 setBanglaFonts.setBanglaText(mHolder.tv_cat_type, rssItems.getFirstCategory());
 			 
 		 }
 		 if( language.equals("1")){//english
 			 SetBanglaFonts setBanglaFont=new SetBanglaFonts(mContext, "EN");
 			 setBanglaFont.setEnglishText(mHolder.tv_Title, ""+rssItems.getTitle());
 			 setBanglaFont.setEnglishText(mHolder.tv_pubDate, ""+CustomFormateDate.getFormatedDate(rssItems.getPubDate()));
-			 setBanglaFont.setEnglishText(mHolder.tv_cat_type, rssItems.getCategory().isEmpty() ? "" : rssItems.getCategory().get(0));
+			 setBanglaFont.setEnglishText(mHolder.tv_cat_type, rssItems.getFirstCategory());
 		 }
 		 
 		
@@ -198,7 +198,7 @@ public class HomeItemListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Reads the category when tapped, not at bind time, so it reflects the list
 				// contents at click time.
-				gridViewItemClickedListener.onCategoryClicked(position,itemsList.get(position).getCategory().isEmpty() ? "" : itemsList.get(position).getCategory().get(0));
+				gridViewItemClickedListener.onCategoryClicked(position,itemsList.get(position).getFirstCategory());
 			}
 		});
 		

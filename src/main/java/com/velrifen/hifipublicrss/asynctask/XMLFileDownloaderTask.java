@@ -8,7 +8,6 @@ import com.velrifen.hifipublicrss.util.CheckNetworkAvailability;
 import com.velrifen.hifipublicrss.util.Downloader;
 
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,11 +42,8 @@ public class XMLFileDownloaderTask extends AsyncTask<Void, Void, Void>{
 					// A FileNotFoundException on one category aborts the rest of the loop, so
 					// later categories keep their old files.
 					for (int i = 0; i < catList.size(); i++) {
-						// The stream is handed to Downloader and not closed here; a failed download
-						// keeps the category's old file.
-						FileOutputStream fos = mContext.openFileOutput(catList.get(i).id + ".tmp", Context.MODE_PRIVATE);
-						if (Downloader.DownloadFromUrl(catList.get(i).url_feed, fos))
-							mContext.getFileStreamPath(catList.get(i).id + ".tmp").renameTo(mContext.getFileStreamPath(catList.get(i).id));
+						// A failed download keeps the category's old file.
+						Downloader.DownloadFromUrl(mContext, catList.get(i).url_feed, catList.get(i).id);
 						
 					}
 				} catch (FileNotFoundException e) {

@@ -43,7 +43,6 @@ import com.velrifen.hifipublicrss.util.Urls;
 import com.velrifen.hifipublicrss.xml.parse.ItemXmlPullParser;
 
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -418,16 +417,12 @@ public class LanguageFragment extends Fragment implements SwipeRefreshLayout.OnR
         @Override
         protected List<RSSItems> doInBackground(String... params) {
             List<RSSItems> Mlists = null;
-            FileOutputStream fos = null;
             try {
 
                 if (CheckNetworkAvailability.isNetworkAvailable(getActivity())) {
-                    fos = getActivity().openFileOutput("feed.tmp",
-                            Context.MODE_PRIVATE);
                     // The feed is written to disk first so that the parsed file also serves as the
                     // offline cache read in onViewCreated; a failed download keeps the old file.
-                    if (Downloader.DownloadFromUrl(params[0], fos))
-                        getActivity().getFileStreamPath("feed.tmp").renameTo(getActivity().getFileStreamPath("feed"));
+                    Downloader.DownloadFromUrl(getActivity(), params[0], "feed");
                     lists = ItemXmlPullParser.getItemFromFile(getActivity(),
                             "feed");
                     Mlists = lists;
@@ -557,8 +552,7 @@ public class LanguageFragment extends Fragment implements SwipeRefreshLayout.OnR
             // The adapter's rows sit one below their list positions because setHeader adds a
             // header view at position 0, so the item at position+1 is the tapped RSS item.
             // Removing the header would shift every lookup by one.
-            List<String> categories = ((RSSItems) lv_category.getItemAtPosition(position + 1)).getCategory();
-            String catname = categories.isEmpty() ? "" : categories.get(0);
+            String catname = ((RSSItems) lv_category.getItemAtPosition(position + 1)).getFirstCategory();
             // Offline, an empty in-memory category list is filled from storage so the opened
             // activity still receives categories.
             if (!CheckNetworkAvailability.isNetworkAvailable(getActivity())) {
@@ -592,8 +586,7 @@ public class LanguageFragment extends Fragment implements SwipeRefreshLayout.OnR
             // Same one-row offset as onItemClicked, since the header view occupies list position
             // 0. The catName argument is not used; the category is read from the item's first
             // category entry instead.
-            List<String> categories = ((RSSItems) lv_category.getItemAtPosition(position + 1)).getCategory();
-            String catname = categories.isEmpty() ? "" : categories.get(0);
+            String catname = ((RSSItems) lv_category.getItemAtPosition(position + 1)).getFirstCategory();
             if (!CheckNetworkAvailability.isNetworkAvailable(getActivity())) {
                 OfflineDataManagement offlineDataManagement = new OfflineDataManagement(getActivity());
                 if (categoryList.size() <= 0) {

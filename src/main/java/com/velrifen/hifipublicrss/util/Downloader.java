@@ -7,6 +7,7 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,6 +75,15 @@ public class Downloader {
 			try { fos.close(); } catch (IOException ignored) { }
 			return false;
 		}
+	}
+
+	/**
+	 * Downloads into the private file fileName by way of fileName + ".tmp", which replaces it only
+	 * when the download succeeds, so a failed download keeps the old file.
+	 */
+	public static boolean DownloadFromUrl(Context mContext, String mUrl, String fileName) throws FileNotFoundException {
+		boolean downloaded = DownloadFromUrl(mUrl, mContext.openFileOutput(fileName + ".tmp", Context.MODE_PRIVATE));
+		return downloaded && mContext.getFileStreamPath(fileName + ".tmp").renameTo(mContext.getFileStreamPath(fileName));
 	}
 
 	/**

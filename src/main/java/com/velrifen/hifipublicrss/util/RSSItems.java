@@ -126,4 +126,9 @@ public class RSSItems implements Parcelable {
     public void setCategory(List<String> category) {
         this.category = category;
     }
+
+    /** The item's first category, or "" when it has none. */
+    public String getFirstCategory() {
+        return category.isEmpty() ? "" : category.get(0);
+    }
 }
