@@ -261,10 +261,10 @@ public class CategoryDetails extends Fragment implements AdapterView.OnItemClick
         }
 
         @Override
-        protected void onPostExecute(List<RSSItems> mVoids) {
-            super.onPostExecute(mVoids);
+        protected void onPostExecute(List<RSSItems> result) {
+            super.onPostExecute(result);
             // Tell the Fragment that the refresh has completed
-            if(mVoids!=null)onRefreshComplete(mVoids);
+            if(result!=null)onRefreshComplete(result);
             else setRefreshing(false);
         }
     }
