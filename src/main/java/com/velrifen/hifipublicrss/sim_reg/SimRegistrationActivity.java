@@ -179,7 +179,7 @@ public class SimRegistrationActivity extends ActionBarActivity {
 
 
             // Either header matches no operator, so type stays 0.
-            if (operator.equals("CHOOSE OPERATOR") || type == 0 || name.equals("") || nid.equals("")|| TextUtils.isEmpty(birthday)) {
+            if (operator.equals(OPERATOR_HEADER) || type == 0 || name.equals("") || nid.equals("")|| TextUtils.isEmpty(birthday)) {
 
                 Toast.makeText(getApplicationContext(), "Please fill up all options", Toast.LENGTH_SHORT).show();
 
@@ -287,7 +287,7 @@ public class SimRegistrationActivity extends ActionBarActivity {
 
         if (SharedDataHelper.getInt(SimRegistrationActivity.this, getResources().getString(R.string.preference_language_key)) == 1) {
 
-            operators.add("CHOOSE OPERATOR");
+            operators.add(OPERATOR_HEADER);
             operators.add("Teletalk");
             operators.add("Banglalink");
             operators.add("Grameenphone");
@@ -298,11 +298,11 @@ public class SimRegistrationActivity extends ActionBarActivity {
         } else {
             operators.add("অপারেটরের নাম");
             operators.add(operatorNameBangla[0]);
-            operators.add("" + operatorNameBangla[1]);
-            operators.add("" + operatorNameBangla[2]);
-            operators.add("" + operatorNameBangla[3]);
-            operators.add("" + operatorNameBangla[4]);
-            operators.add("" + operatorNameBangla[5]);
+            operators.add(operatorNameBangla[1]);
+            operators.add(operatorNameBangla[2]);
+            operators.add(operatorNameBangla[3]);
+            operators.add(operatorNameBangla[4]);
+            operators.add(operatorNameBangla[5]);
         }
     }
 

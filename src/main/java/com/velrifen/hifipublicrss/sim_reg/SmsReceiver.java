@@ -43,7 +43,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
                if(isRegistrationSender(msgs[i].getOriginatingAddress())){
                     str += "SMS from " + msgs[i].getOriginatingAddress() + " : ";
-                    str += msgs[i].getMessageBody().toString();
+                    str += msgs[i].getMessageBody();
                     str += "\n";
 
                     // Only the last matching PDU becomes the popup message. Earlier parts of a
@@ -56,7 +56,7 @@ public class SmsReceiver extends BroadcastReceiver {
             }
             if (pop_msg != null) {
                 // One toast holds every matching part.
-                Toast.makeText(context, str + "", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, str, Toast.LENGTH_LONG).show();
                 if (isRegistrationSender(pop_msg.getSender())) {
                     intent.setClass(context, SMSPopup.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
