@@ -45,8 +45,8 @@ public class SimRegistrationActivity extends ActionBarActivity {
     EditText edtName, edtNid, edtMobile;
     ImageButton close;
     /**
-     * These are static so the static dateDialog can write the chosen date back. They hold a view
-     * reference across activity instances.
+     * dateView is static so the static dateDialog can write the chosen date back; it holds a view
+     * reference across activity instances. The send listener reads the birthday from it.
      */
     private static TextView dateView;
     static String birthday = "";
@@ -382,7 +382,6 @@ public class SimRegistrationActivity extends ActionBarActivity {
             String formattedDate = "";
             try {
                 formattedDate = dateFormat.format(calendar.getTime());
-                birthday = formattedDate;
             } catch (Exception e) {
                 e.printStackTrace();
             }

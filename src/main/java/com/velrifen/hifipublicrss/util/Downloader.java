@@ -20,7 +20,6 @@ import java.net.URL;
  * storage or, failing that, the data directory.
  */
 public class Downloader {
-	static InputStream is = null;
 	static final int POST_PROGRESS = 1;
 	private static String Tag = "Hifi Public";
 
