@@ -267,10 +267,7 @@ public class ParserTrial {
 	}
 
 	public static String splitString(String s) {
-		// A guid without "p=" is kept whole.
-		String[] str = s.split("p=");
-
-		return str[str.length - 1];
+		return ItemXmlPullParser.splitString(s);
 	}
 
 }
